@@ -1,0 +1,40 @@
+package app.amt.worker;
+
+import android.app.Activity;
+
+import com.evriren.AMTRoot;
+import com.evriren.EngineActivity;
+
+/**
+ * Hands a streamed chunk to the engine. If the engine returns false, the download is cancelled on
+ * the UI thread of the active instance, when one exists.
+ */
+public final class DownloadStreamTask implements Runnable {
+    public final byte[] data;
+    public final int offset;
+    public final DownloadTask source;
+    public final DownloadTask task;
+
+    public DownloadStreamTask(DownloadTask download, byte[] bArr, int i, DownloadTask download2) {
+        this.source = download;
+        this.data = bArr;
+        this.offset = i;
+        this.task = download2;
+    }
+
+    @Override
+    public final void run() {
+        DownloadTask download = this.source;
+        if (!AMTRoot.onDownloadStreaming(download.id, download.streamingCallback, this.data, this.offset)) {
+            Activity runningInstance = EngineActivity.getActiveInstance();
+            if (runningInstance != null) {
+                runningInstance.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        DownloadStreamTask.this.task.cancel(true);
+                    }
+                });
+            }
+        }
+    }
+}

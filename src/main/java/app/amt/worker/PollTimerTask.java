@@ -1,0 +1,21 @@
+package app.amt.worker;
+
+import com.evriren.EngineActivity;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread every 50 ms and only hands work to the GL thread.
+ */
+public final class PollTimerTask extends TimerTask {
+    public final EngineActivity owner;
+
+    public PollTimerTask(EngineActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.runOnGlThread(new androidx.appcompat.widget.e1_2(this, 1));
+    }
+}

@@ -1,0 +1,16 @@
+package app.billing;
+
+public interface BillingContract
+{
+	interface PurchaseSink
+	{
+	}
+
+	/**
+	 * Values are mapped explicitly to 1, 2 and 0 in notifyPurchaseFinish.
+	 */
+	enum PurchaseStatus
+	{
+		PURCHASED, CANCELED, RESTORED
+	}
+}
