@@ -5,7 +5,7 @@ import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 
 /**
- * Acknowledgement goes through notifyConsumed, like consumption. purchaseSink must be a
+ * Acknowledgement goes through notifyConsumed, like consumption. listener must be a
  * BillingCallbackImpl.
  */
 public final class AcknowledgeCallback implements AcknowledgePurchaseResponseListener 
@@ -21,7 +21,7 @@ public final class AcknowledgeCallback implements AcknowledgePurchaseResponseLis
 				+ result.getResponseCode());
 		// Only response 0 (OK) counts as success; every other code reports false.
 		boolean acknowledged = result.getResponseCode() == 0;
-		((BillingCallbackImpl) controller.purchaseSink).notifyConsumed(skuId, acknowledged, purchaseToken, purchaseTime); 
+		((BillingCallbackImpl) controller.listener).notifyConsumed(skuId, acknowledged, purchaseToken, purchaseTime); 
 	} 
 	//=============================================================================================
 	public AcknowledgeCallback(BillingManager controller, String skuId, String purchaseToken, long purchaseTime) { 

@@ -32,19 +32,19 @@ public final class BillingCallbackImpl implements BillingContract.PurchaseSink
 			// Assumes createBillingHandler returns a BillingManager; any other type throws here.
 			BillingManager manager = (BillingManager) billing;
 			manager.serviceConnected = false;
-			manager.purchaseSink = this;
+			manager.listener = this;
 			try {
 				manager.billingClient = BillingClient.newBuilder(AMTActivity.getActiveInstance()).enablePendingPurchases()
 						.setListener(new PurchasesUpdatedHandler(manager)).build();
-				manager.startServiceConnection(new CallbackDispatcher(manager, 1));
+				manager.startServiceConnection2(new CallbackDispatcher(manager, 1));
 			} catch (Exception e) {
 				manager.serviceConnected = false;
 				e.getLocalizedMessage();
-				AMTActivity.reportError();
+				AMTActivity.tickEngine();
 				// Setting up the client failed, so serviceConnected stays false.
 				AMTRoot.showMessageBox("Warning", "Purchasing not supported", 0L);
 				// billing is unavailable: finish the init handshake right away
-				BillingCallbackImpl sink = (BillingCallbackImpl) manager.purchaseSink;
+				BillingCallbackImpl sink = (BillingCallbackImpl) manager.listener;
 				Runnable done = sink.completion;
 				if (done != null) {
 					done.run();
@@ -58,7 +58,7 @@ public final class BillingCallbackImpl implements BillingContract.PurchaseSink
 				if (currentActivity.resumed) {
 					BillingManager resumedManager = (BillingManager) billing;
 					if (!resumedManager.serviceConnected && resumedManager.billingClient != null)
-						resumedManager.startServiceConnection(null);
+						resumedManager.startServiceConnection2(null);
 				}
 			}
 		}
@@ -102,17 +102,17 @@ public final class BillingCallbackImpl implements BillingContract.PurchaseSink
 		currentActivity.runOnGlThread(() -> AMTRoot.onPurchaseConsumed(skuId, consumed, purchaseToken, purchaseTime, errorCode));
 	}
 	//=============================================================================================
-	public final void notifyPurchaseFinish(final String[] skuIds, final BillingContract.PurchaseStatus[] purchaseStatus, final String[] purchaseToken, final byte[][] payloads, final String[] originalJsons, final long originalJsonLen) 
+	public final void onPurchaseResult(final String[] skuIds, final BillingContract.PurchaseState[] purchaseStatus, final String[] purchaseToken, final byte[][] payloads, final String[] originalJsons, final long originalJsonLen) 
 	{
 		final int errorCode = this.errorCode;
 		this.errorCode = 0;
-		// convert array of PurchaseStatus objects to array of its ordinals to
+		// convert array of PurchaseState objects to array of its ordinals to
 		// simplify parameter passing
 		final int[] statusOrdinals = new int[purchaseStatus.length];
 		// This is not the enum ordinal: PURCHASED becomes 1, RESTORED 2, CANCELED 0. For example,
 		// {RESTORED, CANCELED} becomes {2, 0}.
 		for(int i = 0; i < purchaseStatus.length; i++) {
-			statusOrdinals[i] = (purchaseStatus[i] == BillingContract.PurchaseStatus.PURCHASED) ? 1 : ((purchaseStatus[i] == BillingContract.PurchaseStatus.RESTORED) ? 2 : 0);
+			statusOrdinals[i] = (purchaseStatus[i] == BillingContract.PurchaseState.PURCHASED) ? 1 : ((purchaseStatus[i] == BillingContract.PurchaseState.RESTORED) ? 2 : 0);
 		}
 		AMTActivity currentActivity = AMTActivity.getActiveInstance();
 		if (currentActivity == null) //app is not working atm
@@ -121,7 +121,7 @@ public final class BillingCallbackImpl implements BillingContract.PurchaseSink
 				-> AMTRoot.onPurchaseFinish(skuIds, statusOrdinals, purchaseToken, payloads, originalJsons, originalJsonLen, errorCode));
 	}
 	//=============================================================================================
-	public final void notifyProductInfo(final String[] skuIds, final String[] appTypes, final String[] titles, final boolean[] avails, final long count) 
+	public final void onProductsResult(final String[] skuIds, final String[] appTypes, final String[] titles, final boolean[] avails, final long count) 
 	{
 		// Clears any recorded error; product info does not pass an error code on.
 		errorCode = 0;

@@ -7,9 +7,9 @@ public interface BillingContract
 	}
 
 	/**
-	 * Values are mapped explicitly to 1, 2 and 0 in notifyPurchaseFinish.
+	 * Values are mapped explicitly to 1, 2 and 0 in onPurchaseResult.
 	 */
-	enum PurchaseStatus
+	enum PurchaseState
 	{
 		PURCHASED, CANCELED, RESTORED
 	}

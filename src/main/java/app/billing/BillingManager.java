@@ -2,7 +2,7 @@ package app.billing;
 
 import app.gamecenter.GameCenterEvents;
 import app.gamecenter.GameCenterManager;
-import gamecenter.SignInHandler;
+import app.gamecenter.AdConfig;
 import tasks.DeferredTask;
 
 import com.evriren.AMTActivity;
@@ -54,6 +54,9 @@ public final class BillingManager
     // SKUs queued for a product query until the service is connected
     public String[] queuedInappSkus = new String[0];
     public String[] queuedSubsSkus = new String[0];
+
+    // Delay before a reconnect; reset on teardown (this manager does not retry)
+    public long retryDelayMs = 0L;
     
     // Mode
     public int mode                        = 1;
@@ -73,12 +76,12 @@ public final class BillingManager
     // SKUs whose purchases are pending
     public final ArrayList<String> pendingSkus        = new ArrayList<>();
 
-    public boolean processing                          = false;
+    public boolean pendingPurchase                     = false;
 
     // Purchases found in the purchased state
     public final ArrayList<Purchase> ownedPurchases   = new ArrayList<>();
 
-    // Purchase result fields - accumulated via multiple addResult() calls
+    // Purchase result fields - accumulated via multiple handlePurchase() calls
     public final ArrayList<String> resultSkus          = new ArrayList<>();
     public final ArrayList<BillingContract.PurchaseState> resultStates = new ArrayList<>();
     public final ArrayList<String> resultPayloads      = new ArrayList<>();
@@ -86,7 +89,7 @@ public final class BillingManager
     public final ArrayList<String> resultDetails       = new ArrayList<>();
 
     // Native result callback
-    public BillingContract.BillingCallback listener                   = null;
+    public BillingContract.PurchaseSink listener                   = null;
 
     public final boolean featureChecksEnabled;
     
@@ -144,7 +147,7 @@ public final class BillingManager
             }
         } catch (Exception ex) {
             ex.getLocalizedMessage();
-            AMTActivity.releaseResources();
+            AMTActivity.tickEngine();
             // Sends what has been collected so far and returns mode to 1. Without this, every
             // later request would fail the busy check.
             dispatchAndReset();
@@ -188,7 +191,7 @@ public final class BillingManager
             billingClient.querySkuDetailsAsync(params, new SkuQueryListener(this, BillingClient.SkuType.INAPP, new DeferredTask(this, subsSkus, 1)));
         } catch (Exception ex) {
             ex.getLocalizedMessage();
-            AMTActivity.releaseResources();
+            AMTActivity.tickEngine();
             dispatchAndReset();
         }
         return true;
@@ -293,7 +296,7 @@ public final class BillingManager
     
     /**
      * Consumes an in-app purchase or acknowledges a subscription, at most once per token. A thrown
-     * exception is reported as onConsumeFinished with false.
+     * exception is reported as notifyConsumed with false.
      */
     public final
     void
@@ -304,13 +307,13 @@ public final class BillingManager
             final long   purchaseTimeMs
     ) {
         try {
-            AMTActivity.releaseResources();
+            AMTActivity.tickEngine();
             if (processedTokens == null) {
                 processedTokens = new HashSet();
             } else {
                 // A token seen before returns without a second call.
                 if (processedTokens.contains(token)) {
-                    AMTActivity.releaseResources();
+                    AMTActivity.tickEngine();
                     return;
                 }
             }
@@ -333,7 +336,7 @@ public final class BillingManager
             }
         }
         catch (Exception ex) {
-            ((BillingCallbackImpl)this.listener).onConsumeFinished(productId, false, purchaseData, purchaseTimeMs);
+            ((BillingCallbackImpl)this.listener).notifyConsumed(productId, false, purchaseData, purchaseTimeMs);
         }
     }
     
@@ -344,7 +347,7 @@ public final class BillingManager
      */
     public final
     void
-    addResult(
+    handlePurchase(
             final boolean  success,
             final Purchase purchase
     ) {
@@ -440,7 +443,7 @@ public final class BillingManager
         catch (Exception ex) {
             ex.printStackTrace();
             ex.getLocalizedMessage();
-            AMTActivity.releaseResources();
+            AMTActivity.tickEngine();
         }
         // The reset runs even if the callback threw, so a failed dispatch does not leave the
         // manager busy.
@@ -457,7 +460,7 @@ public final class BillingManager
         this.currentSku         =   null;
         // Mode 1 is the idle state that validateRequest requires before it accepts a new request.
         this.mode               =   1;
-        this.processing         =   false;
+        this.pendingPurchase    =   false;
     }
 
     
@@ -505,7 +508,7 @@ public final class BillingManager
     
     /**
      * Checks a new request and, if it passes, claims the manager for it. Each failing check raises
-     * its own onError, so one call can raise several errors. On failure the callback still gets
+     * its own reportError, so one call can raise several errors. On failure the callback still gets
      * one empty or CANCELED result, unless callback is -1, and no state changes.
      */
     public final
@@ -517,14 +520,14 @@ public final class BillingManager
                     final String  param2
             ) {
         
-        AMTActivity.releaseResources();
+        AMTActivity.tickEngine();
         
         // Google Billing Service is not connected
         boolean sessionOk = true;
         if (!this.serviceConnected) {
             
             // Set error code since google billing communication failed.
-            ((BillingCallbackImpl)this.listener).onError(24, "Fail to start session");
+            ((BillingCallbackImpl)this.listener).reportError(24, "Fail to start session");
             
             String errorMessage = "Sorry, Google Billing Service is not available now.";
             // The message box is shown only for modes 2 and 3.
@@ -533,9 +536,9 @@ public final class BillingManager
                 // Suggest signing in to Google Play Games when not signed in
                 AMTActivity activity = AMTActivity.getActiveInstance();
                 if (activity != null) {
-                    final SignInHandler signInHandler = activity.signInHandler;
+                    final AdConfig signInHandler = activity.signInHandler;
                     if (signInHandler != null) {
-                        final GameCenterEvents event = signInHandler.gameCenter;
+                        final GameCenterEvents event = signInHandler.events;
                         // A null game center object counts as not signed in.
                         if (event == null || !((GameCenterManager)event).signedIn) {
                             errorMessage = "Sorry, Google Billing Service is not available now. Please try to log in to Google Play Games.";
@@ -549,35 +552,35 @@ public final class BillingManager
         
         // Only one IAP operation runs at a time.
         if (this.mode != 1) {
-            ((BillingCallbackImpl)this.listener).onError(22, androidx.activity.f_2.j("System is busy. Mode: ").append(androidx.activity.e.k(this.mode)).toString());
+            ((BillingCallbackImpl)this.listener).reportError(22, androidx.activity.f_2.j("System is busy. Mode: ").append(androidx.activity.e.k(this.mode)).toString());
             sessionOk = false;
         }
         
         // Only modes 2 to 5 are valid requests
         if (mode != 2  &&  mode != 3  &&  mode != 4  &&  mode != 5) {
-            AMTActivity.releaseResources();
-            ((BillingCallbackImpl)this.listener).onError(21, androidx.activity.f_2.j("Invalid mode: ").append(androidx.activity.e.k(this.mode)).toString());
+            AMTActivity.tickEngine();
+            ((BillingCallbackImpl)this.listener).reportError(21, androidx.activity.f_2.j("Invalid mode: ").append(androidx.activity.e.k(this.mode)).toString());
             sessionOk = false;
         }
         
         // Need to know callback address to send the purchase event to
         if (callback == 0L) {
-            ((BillingCallbackImpl)this.listener).onError(21, "Invalid callback address");
+            ((BillingCallbackImpl)this.listener).reportError(21, "Invalid callback address");
             sessionOk = false;
         }
         
         // All purchase request needs to have valid product information
         if (mode == 2  &&  (param1 == null  ||  param1.equals("")  ||  param2 == null)) {
-            AMTActivity.releaseResources();
-            ((BillingCallbackImpl)this.listener).onError(21, "Invalid product");
+            AMTActivity.tickEngine();
+            ((BillingCallbackImpl)this.listener).reportError(21, "Invalid product");
             sessionOk = false;
         }
         
         // An active activity is required
         final AMTActivity activeInstance = AMTActivity.getActiveInstance();
         if (activeInstance == null) {
-            AMTActivity.releaseResources();
-            ((BillingCallbackImpl)this.listener).onError(22, "Activity not exists");
+            AMTActivity.tickEngine();
+            ((BillingCallbackImpl)this.listener).reportError(22, "Activity not exists");
             sessionOk = false;
         }
         
@@ -626,10 +629,10 @@ public final class BillingManager
                             callback
                     );
                 } else {
-                    AMTActivity.releaseResources();
+                    AMTActivity.tickEngine();
                 }
             } else {
-                AMTActivity.releaseResources();
+                AMTActivity.tickEngine();
             }
             return false;
         }
@@ -638,7 +641,7 @@ public final class BillingManager
         // Store active variables for callback
         this.mode               =   mode;
         this.callbackAddress    =   callback;
-        // This is null for product queries; addResult falls back to it when a purchase has no SKU.
+        // This is null for product queries; handlePurchase falls back to it when a purchase has no SKU.
         this.currentSku         =   param1;
 
         return true;

@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 
 /**
- * purchaseSink must be a BillingCallbackImpl, or the cast in onConsumeResponse throws.
+ * listener must be a BillingCallbackImpl, or the cast in onConsumeResponse throws.
  */
 public final class ConsumeCallback implements ConsumeResponseListener 
 { 
@@ -20,7 +20,7 @@ public final class ConsumeCallback implements ConsumeResponseListener
 				+ ", result.getResponseCode() = " + result.getResponseCode());
 		// The stored purchaseToken is forwarded; consumedToken is only logged.
 		boolean consumed = result.getResponseCode() == 0;
-		((BillingCallbackImpl) controller.purchaseSink).notifyConsumed(skuId, consumed, purchaseToken, purchaseTime); 
+		((BillingCallbackImpl) controller.listener).notifyConsumed(skuId, consumed, purchaseToken, purchaseTime); 
 	} 
 	//=============================================================================================
 	public ConsumeCallback(BillingManager controller, String skuId, String purchaseToken, long purchaseTime)

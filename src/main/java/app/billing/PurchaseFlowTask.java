@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Starts the purchase flow for one sku. A path that returns leaves the result to a billing
- * callback. Every other path reaches handlePurchase(false) and finishPendingOperation.
+ * callback. Every other path reaches handlePurchase(false) and dispatchAndReset.
  */
 public final class PurchaseFlowTask implements Runnable 
 { 
@@ -40,7 +40,7 @@ public final class PurchaseFlowTask implements Runnable
 						if (oldSkus.size() > 1) {
 							AMTActivity.logEvent("amt_Bil", "Warning: Only one old sku can be applied!");
 						}
-						List<Purchase> purchases = controller.queryPurchases();
+						List<Purchase> purchases = controller.queryOwnedPurchases();
 						for (String oldSku : (List<String>) oldSkus) {
 							for (Purchase purchase : purchases) {
 								if (purchase.getSkus().contains(oldSku)) {
@@ -63,18 +63,18 @@ public final class PurchaseFlowTask implements Runnable
 					// details are not cached yet: query them and continue from the callback
 					ArrayList<String> skus = new ArrayList<>(Collections.singletonList(skuId));
 					SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(productType).build();
-					controller.billingClient.querySkuDetailsAsync(params, new SkuDetailsCallback(controller, skuId, productType, oldSkus));
+					controller.billingClient.querySkuDetailsAsync(params, new PurchaseRetryListener(controller, skuId, productType, oldSkus));
 					// Returns without finishing; the callback owns the operation from here.
 					return;
 				}
 			}
-			((BillingCallbackImpl) controller.purchaseSink).reportError(21, "Initiate purchase flow failed");
+			((BillingCallbackImpl) controller.listener).reportError(21, "Initiate purchase flow failed");
 		} catch (Exception e) {
-			((BillingCallbackImpl) controller.purchaseSink).reportError(23, "Initiate purchase flow exception: " + e.getLocalizedMessage());
+			((BillingCallbackImpl) controller.listener).reportError(23, "Initiate purchase flow exception: " + e.getLocalizedMessage());
 		}
 		// Every failure reports no purchase before ending the operation.
 		controller.handlePurchase(false, null);
-		controller.finishPendingOperation();
+		controller.dispatchAndReset();
 	} 
 	//=============================================================================================
 	public PurchaseFlowTask(BillingManager controller, String skuId, String productType, List oldSkus, boolean queryDetails)

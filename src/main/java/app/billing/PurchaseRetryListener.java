@@ -47,7 +47,7 @@ public final class PurchaseRetryListener
         // A failed query still relaunches the flow with whatever details arrived.
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             result.getDebugMessage();
-            AMTActivity.releaseResources();
+            AMTActivity.tickEngine();
         }
         // A null list adds nothing to the cache.
         if (list != null) {

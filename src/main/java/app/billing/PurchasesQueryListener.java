@@ -53,12 +53,12 @@ public final class PurchasesQueryListener
                     if (!skuListener.manager.ownedPurchases.contains(purchase)) {
                         details.getSku();
                         purchase.getPurchaseState();
-                        AMTActivity.releaseResources();
+                        AMTActivity.tickEngine();
                         skuListener.manager.ownedPurchases.add(purchase);
                     }
                 } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING
                         && !skuListener.manager.pendingSkus.contains(details.getSku())) {
-                    // Each pending SKU is recorded once; addResult removes it on success.
+                    // Each pending SKU is recorded once; handlePurchase removes it on success.
                     skuListener.manager.pendingSkus.add(details.getSku());
                 }
                 break;

@@ -15,7 +15,7 @@ public final class PurchasesUpdatedHandler implements PurchasesUpdatedListener
 	public final BillingManager controller; 
 	@Override public final void onPurchasesUpdated(BillingResult result, List purchasesJ) 
 	{ 
-		// Exceptions are only logged, then control falls through to finishPendingOperation.
+		// Exceptions are only logged, then control falls through to dispatchAndReset.
 		try {
 			int responseCode = result.getResponseCode();
 			if (responseCode == 0 && purchasesJ != null) {
@@ -25,7 +25,7 @@ public final class PurchasesUpdatedHandler implements PurchasesUpdatedListener
 					// Purchase state 2 is pending. Error 26 is recorded and the first sku is
 					// remembered once, so a later flow for it sets pendingPurchase.
 					if (purchaseState == 2) { // pending purchase: remember its sku
-						((BillingCallbackImpl) controller.purchaseSink).reportError(26, null);
+						((BillingCallbackImpl) controller.listener).reportError(26, null);
 						if (!purchase.getSkus().isEmpty()) {
 							String sku = purchase.getSkus().get(0);
 							if (!controller.pendingSkus.contains(sku)) {
@@ -39,25 +39,25 @@ public final class PurchasesUpdatedHandler implements PurchasesUpdatedListener
 				}
 			} else if (responseCode == 7) {
 				AMTActivity.logEvent("amt_Bil", "onPurchasesUpdated() - already owned - try to apply all purchased items...");
-				List<Purchase> purchases = controller.queryPurchases();
+				List<Purchase> purchases = controller.queryOwnedPurchases();
 				for (Purchase purchase : purchases) {
 					if (purchase.getPurchaseState() == 1) {
 						controller.handlePurchase(true, purchase);
 					}
 				}
 			} else if (responseCode == 1) {
-				((BillingCallbackImpl) controller.purchaseSink).reportError(27, "Purchasing item: " + controller.currentSku);
+				((BillingCallbackImpl) controller.listener).reportError(27, "Purchasing item: " + controller.currentSku);
 				controller.handlePurchase(false, null);
 			} else {
 				AMTActivity.logEvent("amt_Bil", "onPurchasesUpdated() got unknown response: " + responseCode);
 				// With pendingPurchase set, error 6 counts as pending (26). Codes -1, 2 and -3 map
 				// to unavailable (25); anything else maps to unknown (23).
 				if (responseCode == 6 && controller.pendingPurchase) {
-					((BillingCallbackImpl) controller.purchaseSink).reportError(26, "Purchasing item: " + controller.currentSku);
+					((BillingCallbackImpl) controller.listener).reportError(26, "Purchasing item: " + controller.currentSku);
 				} else if (responseCode != -1 && responseCode != 2 && responseCode != -3) {
-					((BillingCallbackImpl) controller.purchaseSink).reportError(23, "Google response code: " + responseCode);
+					((BillingCallbackImpl) controller.listener).reportError(23, "Google response code: " + responseCode);
 				} else {
-					((BillingCallbackImpl) controller.purchaseSink).reportError(25, "Google response code: " + responseCode);
+					((BillingCallbackImpl) controller.listener).reportError(25, "Google response code: " + responseCode);
 				}
 				controller.handlePurchase(false, null);
 			}
@@ -65,7 +65,7 @@ public final class PurchasesUpdatedHandler implements PurchasesUpdatedListener
 			AMTActivity.logEvent("amt_Bil", "Exception '" + e.getLocalizedMessage() + "' was thrown while call onPurchasesUpdated!");
 		}
 		// Runs on every path, including exceptions, so the queued operation always ends.
-		controller.finishPendingOperation();
+		controller.dispatchAndReset();
 	} 
 	//=============================================================================================
 	public PurchasesUpdatedHandler(BillingManager controller) { this.controller = controller; }

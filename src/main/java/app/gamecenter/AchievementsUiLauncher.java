@@ -30,7 +30,7 @@ public final class AchievementsUiLauncher implements OnCompleteListener< Intent 
 		}
 		catch ( final Exception ex )
 		{
-			AMTActivity.logMessage( "GameCenter", "Fail to show achievements UI, startActivityForResult failed with exception: " + ex.getLocalizedMessage() );
+			AMTActivity.logEvent( "GameCenter", "Fail to show achievements UI, startActivityForResult failed with exception: " + ex.getLocalizedMessage() );
 			this.gameCenterManager.achievementsUiOpen = false;
 		}
 	}

@@ -187,7 +187,7 @@ public final class GameCenterManager implements GameCenterEvents
 			this.servicesAvailable	= ( result == ConnectionResult.SUCCESS );
 			if ( !this.servicesAvailable && showError )
 			{
-				AMTActivity.logMessage( "GameCenter", "Game Center is not available! Result is " + result );
+				AMTActivity.logEvent( "GameCenter", "Game Center is not available! Result is " + result );
 				// Only these codes get the Play Services resolution dialog; other failures are
 				// only logged.
 				if ( result == ConnectionResult.SERVICE_MISSING ||
@@ -202,7 +202,7 @@ public final class GameCenterManager implements GameCenterEvents
 		{
 			// A missing active instance throws inside the try and lands here, so it counts as
 			// unavailable.
-			AMTActivity.logMessage( "GameCenter", "Exception occured while check Google Play Services for availability: " + ex.getLocalizedMessage() );
+			AMTActivity.logEvent( "GameCenter", "Exception occured while check Google Play Services for availability: " + ex.getLocalizedMessage() );
 			this.servicesAvailable	= false;
 		}
 	}
@@ -211,7 +211,7 @@ public final class GameCenterManager implements GameCenterEvents
 	 * Creates the client once and reuses it; after a failure it stays null and the next call tries
 	 * again.
 	 */
-	public final boolean ensureSignInClient()
+	public final boolean isReady()
 	{
 		if ( this.signInClient == null )
 		{
@@ -250,7 +250,7 @@ public final class GameCenterManager implements GameCenterEvents
 		}
 		catch ( final Exception ex )
 		{
-			AMTActivity.logMessage( "GameCenter", "Error while obtaining snapshot client, error: " + ex.getLocalizedMessage() );
+			AMTActivity.logEvent( "GameCenter", "Error while obtaining snapshot client, error: " + ex.getLocalizedMessage() );
 		}
 		
 		return	client;
@@ -306,7 +306,7 @@ public final class GameCenterManager implements GameCenterEvents
 				}
 				else
 				{
-					AMTActivity.logMessage( "GameCenter", "signInResult:failed, exception: " + apiException.getLocalizedMessage() );
+					AMTActivity.logEvent( "GameCenter", "signInResult:failed, exception: " + apiException.getLocalizedMessage() );
 					clearPlayerState();
 				}
 			}
@@ -336,7 +336,7 @@ public final class GameCenterManager implements GameCenterEvents
 			return	false;
 		}
 		
-		if ( !ensureSignInClient() )
+		if ( !isReady() )
 		{
 			return	false;
 		}
@@ -391,7 +391,7 @@ public final class GameCenterManager implements GameCenterEvents
 			return	false;
 		}
 		
-		if ( !ensureSignInClient() )
+		if ( !isReady() )
 		{
 			return	false;
 		}
@@ -461,7 +461,7 @@ public final class GameCenterManager implements GameCenterEvents
 						}
 						catch( final Exception ex )
 						{
-							AMTActivity.logMessage( "GameCenter", "Fail to retrieve Games player info: " + ex.getLocalizedMessage() );
+							AMTActivity.logEvent( "GameCenter", "Fail to retrieve Games player info: " + ex.getLocalizedMessage() );
 						}
 
 						// Reached on failure, an exception, or an empty id or name; sends a plain
@@ -474,7 +474,7 @@ public final class GameCenterManager implements GameCenterEvents
 		}
 		catch( final Exception ex )
 		{
-			AMTActivity.logMessage( "GameCenter", "Fail to fill state from account: " + ex.getLocalizedMessage() );
+			AMTActivity.logEvent( "GameCenter", "Fail to fill state from account: " + ex.getLocalizedMessage() );
 		}
 		
 		clearPlayerState();
@@ -676,7 +676,7 @@ public final class GameCenterManager implements GameCenterEvents
 		}
 		catch ( final Exception ex )
 		{
-			AMTActivity.logMessage( "GameCenter", "Fail to write to shared prefs: " + ex.getLocalizedMessage() );
+			AMTActivity.logEvent( "GameCenter", "Fail to write to shared prefs: " + ex.getLocalizedMessage() );
 		}
 	}
 	
@@ -694,7 +694,7 @@ public final class GameCenterManager implements GameCenterEvents
 			// Returns false here without a callback, so any pending achievements id stays set.
 			if ( acc == null )
 			{
-				AMTActivity.logMessage( "GameCenter", "Fail to load achievements, because account is null!" );
+				AMTActivity.logEvent( "GameCenter", "Fail to load achievements, because account is null!" );
 				return	false;
 			}
 			
@@ -710,7 +710,7 @@ public final class GameCenterManager implements GameCenterEvents
 					}
 					catch( final Exception ex )
 					{
-						AMTActivity.logMessage( "GameCenter", "Exception occured while loading achievements: " + ex.getLocalizedMessage() );
+						AMTActivity.logEvent( "GameCenter", "Exception occured while loading achievements: " + ex.getLocalizedMessage() );
 					}
 				}
 			} );
@@ -718,7 +718,7 @@ public final class GameCenterManager implements GameCenterEvents
 		}
 		catch( final Exception ex )
 		{
-			AMTActivity.logMessage( "GameCenter", "Exception occured while try to load achievements: " + ex.getLocalizedMessage() );
+			AMTActivity.logEvent( "GameCenter", "Exception occured while try to load achievements: " + ex.getLocalizedMessage() );
 			// A synchronous failure still completes the pending request, reported as failure.
 			onAchievementsLoaded( null );
 			return	false;
@@ -730,9 +730,9 @@ public final class GameCenterManager implements GameCenterEvents
 	 */
 	public static final class AdvertisingIdTask extends AsyncTask< Void, Void, String >
 	{
-		public AdConfig.AdvertisingIdListener listener;
+		public AdConfig.Listener listener;
 		
-		public AdvertisingIdTask( final AdConfig.AdvertisingIdListener list_ )
+		public AdvertisingIdTask( final AdConfig.Listener list_ )
 		{
 			this.listener	= list_;
 		}
@@ -767,7 +767,7 @@ public final class GameCenterManager implements GameCenterEvents
 			}
 			catch ( final Exception ex )
 			{
-				AMTActivity.logMessage( "GameCenter", "Fail to get advertising id: " + ex.toString() );
+				AMTActivity.logEvent( "GameCenter", "Fail to get advertising id: " + ex.toString() );
 			}
 			
 			return  adUid;

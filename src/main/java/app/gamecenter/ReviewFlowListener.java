@@ -1,47 +1,47 @@
 package app.gamecenter;
 
-import androidx.activity.n;
-
 import com.evriren.AMTActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.b_2;
-
-import v5.a_2;
-import v5.p_2;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Holds the manager and activity it was built with, so the review flow opens against that activity
  * once the request task completes.
  */
-public final class ReviewFlowListener implements a_2< ReviewInfo >
+public final class ReviewFlowListener implements OnCompleteListener< ReviewInfo >
 {
-	public final b_2		reviewManager;
+	public final ReviewManager		reviewManager;
 	public final AMTActivity	activityManager;
 	
-	public ReviewFlowListener( final b_2 mngr, final AMTActivity actMngr )
+	public ReviewFlowListener( final ReviewManager mngr, final AMTActivity actMngr )
 	{
 		this.reviewManager		= mngr;
 		this.activityManager	= actMngr;
 	}
 	
 	@Override
-	public final void a( final p_2 task )
+	public final void onComplete( final Task< ReviewInfo > task )
 	{
-		if ( task.d() )
+		if ( task.isSuccessful() )
 		{
 			// We can get the ReviewInfo object
-			final ReviewInfo		reviewInfo		= (ReviewInfo) task.c();
+			final ReviewInfo		reviewInfo		= task.getResult();
 			
 			// launch review flow
-			final p_2 reviewFlow	= this.reviewManager.a( this.activityManager, reviewInfo );
+			final Task< Void > reviewFlow	= this.reviewManager.launchReviewFlow( this.activityManager, reviewInfo );
 			
-			reviewFlow.a( new n() );
+			reviewFlow.addOnCompleteListener( new SignOutCompleteListener() );
 		}
 		else
 		{
 			// On failure nothing is shown and no callback is sent.
-			task.b().getLocalizedMessage();
+			if ( task.getException() != null )
+			{
+				task.getException().getLocalizedMessage();
+			}
 			AMTActivity.tickEngine();
 		}
 	}

@@ -22,9 +22,9 @@ import android.view.WindowMetrics;
 import androidx.activity.f_2;
 import androidx.appcompat.app.AppCompatActivity;
 
-import billing.BillingContract;
+import app.billing.BillingContract;
 import app.billing.BillingManager;
-import app.billing.PurchaseBridge;
+import app.billing.BillingCallbackImpl;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -66,14 +66,14 @@ import app.amt.worker.EventDispatchTask;
 import engine.GameRenderer;
 import app.amt.worker.GameView;
 import app.amt.worker.TaskQueue;
-import engine.TextInputView;
+import app.amt.worker.TextFieldView;
 import engine.TouchEventTask;
 import app.amt.worker.TransportRequestHandler;
 import app.amt.worker.ZipUtils;
 
-import ads.AdNetwork;
-import ads.AdProvider;
-import ads.AdServiceRegistry;
+import advertising.AdNetwork;
+import advertising.AdProvider;
+import advertising.AdServiceRegistry;
 import input.InputState;
 import input.Module;
 import input.ModuleHolder;
@@ -92,7 +92,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
      */
     public static AMTActivity instance;
     public LazyValue lifecycleHolder;
-    public extras.AuxHandler auxHandler;
+    public analytics.AnalyticsCenter analytics;
     public AMTRoot root;
     public GameView glView;
     /**
@@ -121,8 +121,9 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
     public ProgressDialog progressDialog = null;
     public String advertisingId = null;
     public ModuleHolder inputHandler = null;
-    public PurchaseBridge billingHolder;
+    public BillingCallbackImpl billingHolder;
     public TaskQueue taskQueue = new TaskQueue();
+    public push.NotificationCenter notificationCenter = new push.NotificationCenter();
     /**
      * Notifications wait here until root exists. flushNotifications then posts them to the GL
      * thread.
@@ -361,7 +362,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         // A release outside the focused text field ends editing, and the event still goes to the
         // normal dispatch.
         View currentFocus = getCurrentFocus();
-        if (currentFocus instanceof TextInputView) {
+        if (currentFocus instanceof TextFieldView) {
             View focusedView = getCurrentFocus();
             int[] location = new int[2];
             focusedView.getLocationOnScreen(location);
@@ -373,7 +374,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             // A touch released outside the focused text field ends editing
             if (motionEvent.getAction() == 1 && (x < focusedView.getLeft() || x >= focusedView.getRight()
                     || y < focusedView.getTop() || y > focusedView.getBottom())) {
-                ((TextInputView) currentFocus).setEditing(false);
+                ((TextFieldView) currentFocus).setEditing(false);
             }
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -633,15 +634,15 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 Objects.requireNonNull(module);
             }
         }
-        PurchaseBridge inAppBillingHandler = this.billingHolder;
+        BillingCallbackImpl inAppBillingHandler = this.billingHolder;
         if (inAppBillingHandler != null) {
             BillingContract billing = inAppBillingHandler.billing;
             if (billing != null) {
                 BillingManager billingManager = (BillingManager) billing;
                 // Purchases are re-queried on every resume unless a purchase flow is in progress
                 // or no billing client exists.
-                if (!billingManager.purchaseFlowActive && billingManager.billingClient != null) {
-                    billingManager.queryPurchases(null);
+                if (billingManager.mode != 2 && billingManager.billingClient != null) {
+                    billingManager.queryOwnedPurchases();
                 }
             }
         }
@@ -658,7 +659,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             if (events != null) {
                 GameCenterManager gPlayServicesWrapper = (GameCenterManager) events;
                 // Sign-in reconnects with the stored options on every resume.
-                gPlayServicesWrapper.connect(gPlayServicesWrapper.connectOptions);
+                gPlayServicesWrapper.isReady();
             }
         }
         AdServiceManager adHandler = this.adManager;
@@ -687,7 +688,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         if (this.queueRunnables) {
             runOnGlThread(AmtCallbackTask.RESUME_FOREGROUND);
         }
-        PurchaseBridge inAppBillingHandler = this.billingHolder;
+        BillingCallbackImpl inAppBillingHandler = this.billingHolder;
         if (inAppBillingHandler != null) {
             BillingContract billing = inAppBillingHandler.billing;
         }
@@ -713,7 +714,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         logEvent("AMTActivity", "OnStop");
         // Callbacks and the engine's background event are sent before super.onStop.
         this.started = false;
-        PurchaseBridge inAppBillingHandler = this.billingHolder;
+        BillingCallbackImpl inAppBillingHandler = this.billingHolder;
         if (inAppBillingHandler != null) {
             BillingContract billing = inAppBillingHandler.billing;
         }
@@ -841,7 +842,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         if (instance == null) {
             return;
         }
-        PurchaseBridge inAppBillingHandler = this.billingHolder;
+        BillingCallbackImpl inAppBillingHandler = this.billingHolder;
         if (inAppBillingHandler != null) {
             BillingContract billing = inAppBillingHandler.billing;
             if (billing != null) {
@@ -855,15 +856,12 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                     billingManager.billingClient.endConnection();
                     billingManager.billingClient = null;
                 }
-                billingManager.connectionState = 1;
-                billingManager.pendingRequest = null;
+                billingManager.serviceConnected = false;
+                billingManager.queuedInappSkus = billingManager.queuedSubsSkus = new String[0];
                 billingManager.retryDelayMs = 0L;
-                billingManager.inAppProducts.clear();
-                billingManager.subsProducts.clear();
-                billingManager.inAppPurchases.clear();
-                billingManager.subsPurchases.clear();
-                billingManager.pendingConsumes.clear();
-                billingManager.pendingAcknowledges.clear();
+                billingManager.skuDetailsList.clear();
+                billingManager.ownedPurchases.clear();
+                billingManager.processedTokens = null;
             }
         }
         this.billingHolder = null;
@@ -926,7 +924,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         return instance;
     }
 
-    public static SharedPreferences getSharedPrefs() {
+    public static SharedPreferences getPreferences() {
         Context context = getActiveInstance();
         if (context == null) {
             return null;
@@ -991,6 +989,9 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         public String stateDir = "";
         public String cacheDir = "";
         public String storageDir = "";
+        public String packageName = "";
+        public String deviceId = "";
+        public String androidId = "";
     }
 
     /**

@@ -44,15 +44,15 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tapjoy.Tapjoy;
 
-import ads.AdProvider;
+import advertising.AdProvider;
 
 import analytics.AnalyticsCenter;
 import analytics.AnalyticsProvider;
 import analytics.CrashReporter;
 
-import billing.BillingContract;
+import app.billing.BillingContract;
 import app.billing.BillingManager;
-import app.billing.PurchaseBridge;
+import app.billing.BillingCallbackImpl;
 
 import facebook.FacebookSession;
 
@@ -60,12 +60,12 @@ import app.gamecenter.AchievementUpdatedNotifier;
 import app.gamecenter.AchievementsUiLauncher;
 import app.gamecenter.GameCenterEvents;
 import app.gamecenter.GameCenterManager;
-import gamecenter.LeaderboardsUiListener;
-import gamecenter.LoadGameListener;
+import app.gamecenter.AllAchievementsUiLauncher;
+import app.gamecenter.LoadGameListener;
 import app.gamecenter.ReviewFlowListener;
-import gamecenter.SaveGameListener;
-import gamecenter.SettingsUiListener;
-import gamecenter.SignInHandler;
+import app.gamecenter.SaveGameListener;
+import app.gamecenter.SettingsUiListener;
+import app.gamecenter.AdConfig;
 
 import push.PushNotifications;
 import push.PushRegisterErrorListener;
@@ -76,20 +76,20 @@ import reporting.CrashReporterImpl;
 import tapjoy.AdSession;
 import tapjoy.SpendCallback;
 
-import worker.AdMissingTask;
-import worker.AdReadyTask;
+import app.amt.worker.CallbackTask;
+import app.amt.worker.AdPreparedNotifier;
 import app.amt.worker.AdRewardTask;
 import app.amt.worker.AdServiceManager;
 import app.amt.worker.DownloadTask;
 import app.amt.worker.EglContextFactory;
 import app.amt.worker.EngineSetupTask;
 import app.amt.worker.GameView;
-import worker.GsRequestFinishedRunnable;
+import app.amt.worker.GsRequestFinishedRunnable;
 import app.amt.worker.LoadingTextUpdater;
-import worker.RequestCallbacks;
+import app.amt.worker.RequestCallbacks;
 import app.amt.worker.RequestSizeTask;
 import app.amt.worker.SendTask;
-import worker.TextFieldView;
+import app.amt.worker.TextFieldView;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
@@ -209,12 +209,12 @@ public class AMTRoot {
         if (factory == null) {
             return false;
         }
-        if (factory.egl == null || factory.mainContext == null || factory.config == null) {
+        if (factory.egl == null || factory.context == null || factory.config == null) {
             AMTActivity.logEvent("ContextFactory", "Fail to create shared context, because params are invalid!");
             return false;
         }
         EGLDisplay display = factory.egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-        if (factory.loadingSurface == null) {
+        if (factory.surface == null) {
             // A 1x1 pbuffer surface is enough for the loading thread.
             EGLSurface surface = factory.egl.eglCreatePbufferSurface(display, factory.config,
                     new int[]{EGL10.EGL_WIDTH, 1, EGL10.EGL_HEIGHT, 1, EGL10.EGL_NONE});
@@ -222,38 +222,38 @@ public class AMTRoot {
                 AMTActivity.logEvent("ContextFactory", "Fail to create surface for shared context! EGL error is " + factory.egl.eglGetError());
                 return false;
             }
-            factory.loadingSurface = surface;
+            factory.surface = surface;
         }
-        EGLContext context = factory.loadingContext;
+        EGLContext context = factory.lastContext;
         if (context == null) {
             // Passing mainContext as the share context makes textures and buffers created on the
             // loading thread visible to the rendering thread.
-            context = factory.egl.eglCreateContext(display, factory.config, factory.mainContext, factory.contextAttribs);
+            context = factory.egl.eglCreateContext(display, factory.config, factory.context, factory.contextAttribs);
             if (context == EGL10.EGL_NO_CONTEXT) {
                 AMTActivity.logEvent("ContextFactory", "Fail to create shared context for thread, error is " + factory.egl.eglGetError() + ". Try to use persistent shared context.");
                 // The persistent context is only borrowed, not stored in loadingContext. So the
                 // next call tries to create a dedicated context again.
-                context = factory.persistentContext;
+                context = factory.sharedContext;
                 if (context == null) {
                     AMTActivity.logEvent("ContextFactory", "Fail to use persistent shared context, it's null.");
                     // The pbuffer is destroyed and cleared so the next call starts over with a new
                     // surface.
-                    factory.egl.eglDestroySurface(display, factory.loadingSurface);
-                    factory.loadingSurface = null;
+                    factory.egl.eglDestroySurface(display, factory.surface);
+                    factory.surface = null;
                     return false;
                 }
             } else {
                 // Only a context created here is cached for later calls.
-                factory.loadingContext = context;
+                factory.lastContext = context;
             }
         }
-        EGLSurface surface = factory.loadingSurface;
+        EGLSurface surface = factory.surface;
         boolean madeCurrent = factory.egl.eglMakeCurrent(display, surface, surface, context);
         if (!madeCurrent) {
             AMTActivity.logEvent("ContextFactory", "Fail to make shared context current, error is " + factory.egl.eglGetError());
             // The context stays cached; only the surface is dropped and rebuilt on the next call.
-            factory.egl.eglDestroySurface(display, factory.loadingSurface);
-            factory.loadingSurface = null;
+            factory.egl.eglDestroySurface(display, factory.surface);
+            factory.surface = null;
         }
         return madeCurrent;
     }
@@ -595,7 +595,7 @@ public class AMTRoot {
             // Native service ids are enum ordinals, so they depend on the declaration order of the
             // provider type enum. Only the first provider with that ordinal is consulted.
             if (service.getType().ordinal() == serviceId) {
-                return service.isReady(placement);
+                return service.hasAd(placement);
             }
         }
         return false;
@@ -605,7 +605,7 @@ public class AMTRoot {
      * Makes sure an ad is loaded, working on the UI thread. A callback of 0 asks for no
      * notification. If the ad is already ready, AdReadyTask goes to the GL thread at once. If no
      * provider matches serviceId, AdMissingTask goes there instead. Otherwise the callback is kept
-     * in prepareCallback for the provider to report. A later prepare overwrites it.
+     * in the manager's startTime for the provider to report. A later prepare overwrites it.
      */
     public static void prepareAd(int serviceId, final String placement, final long callback) {
         if (activity == null || activity == null) {
@@ -628,27 +628,27 @@ public class AMTRoot {
                 boolean ready = false;
                 for (AdProvider service : manager.services) {
                     if (service.getType().ordinal() == serviceId) {
-                        ready = service.isReady(placement);
+                        ready = service.hasAd(placement);
                         break;
                     }
                 }
                 if (ready) {
                     if (callback != 0) {
-                        active.runOnGlThread(new AdReadyTask(serviceId, placement, callback));
+                        active.runOnGlThread(new AdPreparedNotifier(serviceId, placement, callback));
                     }
                     return;
                 }
                 boolean started = false;
                 for (AdProvider service : manager.services) {
                     if (service.getType().ordinal() == serviceId) {
-                        manager.prepareCallback = callback;
-                        service.prepare(placement);
+                        manager.startTime = callback;
+                        service.loadVideo(placement);
                         started = true;
                         break;
                     }
                 }
                 if (!started && callback != 0) {
-                    active.runOnGlThread(new AdMissingTask(serviceId, placement, callback));
+                    active.runOnGlThread(new CallbackTask(serviceId, placement, callback));
                 }
             }
         });
@@ -1220,7 +1220,7 @@ public class AMTRoot {
             value = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         } else if (param == 6) {
             try {
-                value = AMTActivity.getActiveInstance().initConfig.bundleId;
+                value = AMTActivity.getActiveInstance().initConfig.packageName;
             } catch (Exception ex) {
                 AMTActivity.logEvent("AMTRoot", "Fail to get platform param for Bundle ID: " + ex.toString());
                 // On failure the value is an "Error:" text instead of an empty string.
@@ -1516,7 +1516,7 @@ public class AMTRoot {
             }
             GameCenterEvents gameCenter = activity.signInHandler.events;
             if (gameCenter != null) {
-                ((GameCenterManager) gameCenter).statusCallback = callback;
+                ((GameCenterManager) gameCenter).callbackId = callback;
             }
         });
     }
@@ -1543,14 +1543,14 @@ public class AMTRoot {
             AMTActivity.logEvent("GameCenter", "Fail to load achievements, because player is not logged in!");
             return false;
         }
-        if (AMTActivity.getActiveInstance() != null && manager.loadAchievementsCallback == 0) {
-            manager.loadAchievementsCallback = callback;
-            manager.loadState = 3;
+        if (AMTActivity.getActiveInstance() != null && manager.pendingAchievementsCallbackId == 0) {
+            manager.pendingAchievementsCallbackId = callback;
+            manager.loadRetries = 3;
             if (manager.achievements == null) {
                 manager.achievements = new ArrayList<>();
             }
             manager.achievements.clear();
-            return manager.requestAchievements();
+            return manager.loadAchievements();
         }
         AMTActivity.logEvent("GameCenter", "Fail to load achievements, because state is invalid!");
         return false;
@@ -1693,7 +1693,7 @@ public class AMTRoot {
             LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(active, account);
             (id != null && !id.isEmpty() ? leaderboardsClient.getLeaderboardIntent(id)
                     : leaderboardsClient.getAllLeaderboardsIntent())
-                    .addOnCompleteListener(new LeaderboardsUiListener(manager));
+                    .addOnCompleteListener(new AllAchievementsUiLauncher(manager));
         } catch (Exception exc) {
             androidx.core.widget.i_2.f(exc, new StringBuilder("Games.Achievements.getAchievementsIntent() raise exception: "), "GameCenter");
             return false;
@@ -1751,7 +1751,7 @@ public class AMTRoot {
             return false;
         }
         // Show review user interface.
-        SignInHandler signInHandler = activity.signInHandler;
+        AdConfig signInHandler = activity.signInHandler;
         if (signInHandler == null || signInHandler.events == null) {
             return false;
         }
@@ -2005,13 +2005,13 @@ public class AMTRoot {
             if (activity == null) {
                 return;
             }
-            PurchaseBridge bridge = activity.billingHolder;
+            BillingCallbackImpl bridge = activity.billingHolder;
             bridge.errorCode = 0;
             BillingContract billing = bridge.billing;
             if (billing == null) {
                 return;
             }
-            ((BillingManager) billing).requestProductInfo(itemIds, itemIdsIosOnly, callback);
+            ((BillingManager) billing).querySkuDetails(itemIds, itemIdsIosOnly, callback);
         });
         return true;
     }
@@ -2035,7 +2035,7 @@ public class AMTRoot {
         if (activity == null) {
             return;
         }
-        PurchaseBridge bridge = (PurchaseBridge) activity.billingHolder;
+        BillingCallbackImpl bridge = (BillingCallbackImpl) activity.billingHolder;
         bridge.errorCode = 0;
         BillingContract billing = bridge.billing;
         if (billing == null) {
@@ -2048,7 +2048,7 @@ public class AMTRoot {
         try {
             // Process the existing (non-consumed) purchases.
             for (int i = 0; i < billingManager.ownedPurchases.size(); i++) {
-                billingManager.addResult(true, billingManager.ownedPurchases.get(i));
+                billingManager.handlePurchase(true, billingManager.ownedPurchases.get(i));
             }
             billingManager.dispatchAndReset();
             billingManager.ownedPurchases.clear();
@@ -2068,7 +2068,7 @@ public class AMTRoot {
             if (activity == null) {
                 return;
             }
-            PurchaseBridge bridge = activity.billingHolder;
+            BillingCallbackImpl bridge = activity.billingHolder;
             bridge.errorCode = 0;
             BillingContract billing = bridge.billing;
             if (billing == null) {
@@ -2094,7 +2094,7 @@ public class AMTRoot {
             if (activity == null) {
                 return;
             }
-            PurchaseBridge bridge = activity.billingHolder;
+            BillingCallbackImpl bridge = activity.billingHolder;
             bridge.errorCode = 0;
             BillingContract billing = bridge.billing;
             if (billing == null) {
@@ -2113,6 +2113,8 @@ public class AMTRoot {
                     }
                     billingManager.ownedPurchases.add(receipt);
                 }
+                // Ends the restore request so that purchaseCollectForgotten is not refused as busy.
+                billingManager.dispatchAndReset();
             } catch (Exception exc) {
                 exc.getLocalizedMessage();
                 AMTActivity.tickEngine();
@@ -2140,7 +2142,7 @@ public class AMTRoot {
         if (activity == null) {
             return;
         }
-        PurchaseBridge bridge = (PurchaseBridge) activity.billingHolder;
+        BillingCallbackImpl bridge = (BillingCallbackImpl) activity.billingHolder;
         // errorCode is reset per request, because the checks below only add errors and are read
         // together afterwards.
         bridge.errorCode = 0;
@@ -2160,17 +2162,17 @@ public class AMTRoot {
             } else {
                 msg = msg + "null";
             }
-            ((PurchaseBridge) listener).reportError(24, msg);
+            ((BillingCallbackImpl) listener).reportError(24, msg);
         }
         if (callback == 0) {
-            ((PurchaseBridge) billing.listener).reportError(21, "Finish callback address is invalid");
+            ((BillingCallbackImpl) billing.listener).reportError(21, "Finish callback address is invalid");
         }
         Activity activity = AMTActivity.getActiveInstance();
         if (activity == null) {
-            ((PurchaseBridge) billing.listener).reportError(21, "Activity not exists");
+            ((BillingCallbackImpl) billing.listener).reportError(21, "Activity not exists");
         }
-        if (((PurchaseBridge) billing.listener).errorCode != 0) {
-            ((PurchaseBridge) billing.listener).notifyConsumed(itemId, false, payload, callback);
+        if (((BillingCallbackImpl) billing.listener).errorCode != 0) {
+            ((BillingCallbackImpl) billing.listener).notifyConsumed(itemId, false, payload, callback);
             return;
         }
         try {
@@ -2183,7 +2185,7 @@ public class AMTRoot {
                 if (!purchase.getSkus().contains(itemId) || purchase.getPurchaseState() != 1) {
                     continue;
                 } else if (billing.isSubscriptionSku(itemId) && purchase.isAcknowledged()) {
-                    ((PurchaseBridge) billing.listener).notifyConsumed(itemId, true, payload, callback);
+                    ((BillingCallbackImpl) billing.listener).notifyConsumed(itemId, true, payload, callback);
                     return;
                 }
                 billing.consumePurchase(itemId, purchase.getPurchaseToken(), payload, callback);
@@ -2195,7 +2197,7 @@ public class AMTRoot {
         }
 
         AMTActivity.logEvent("amt_Bil", "Fail to consume product '" + itemId);
-        ((PurchaseBridge) billing.listener).notifyConsumed(itemId, false, payload, callback);
+        ((BillingCallbackImpl) billing.listener).notifyConsumed(itemId, false, payload, callback);
     }
 
     public static boolean purchaseSubscribe(String skuId, String skuIdToRemove, String billingPeriod, long callback) {
@@ -2207,7 +2209,7 @@ public class AMTRoot {
             if (activity == null) {
                 return;
             }
-            PurchaseBridge bridge = (PurchaseBridge) activity.billingHolder;
+            BillingCallbackImpl bridge = (BillingCallbackImpl) activity.billingHolder;
             bridge.errorCode = 0;
             BillingContract billing = bridge.billing;
             if (billing == null) {
@@ -2248,7 +2250,7 @@ public class AMTRoot {
             return false;
         }
         try {
-            String link = ("https://play.google.com/store/account/subscriptions?package=" + activity.initConfig.bundleId);
+            String link = ("https://play.google.com/store/account/subscriptions?package=" + activity.initConfig.packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(link));
             activity.startActivity(intent);

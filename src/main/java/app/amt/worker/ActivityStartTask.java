@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import app.gamecenter.AdConfig;
 import com.evriren.AMTRoot;
-import com.evriren.EngineActivity;
-import input.InputManager;
+import com.evriren.AMTActivity;
+import input.ModuleHolder;
 import input.Module;
 
 import java.util.Objects;
@@ -19,9 +19,9 @@ import java.util.Timer;
  */
 public final class ActivityStartTask implements Runnable {
     public final int mode;
-    public final EngineActivity owner;
+    public final AMTActivity owner;
 
-    public ActivityStartTask(EngineActivity activity, int i) {
+    public ActivityStartTask(AMTActivity activity, int i) {
         this.mode = i;
         this.owner = activity;
     }
@@ -30,7 +30,7 @@ public final class ActivityStartTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                EngineActivity activity = this.owner;
+                AMTActivity activity = this.owner;
                 Objects.requireNonNull(activity);
                 // A positive result is the number of seconds to keep updating in background. For
                 // example, 5 schedules a 5000 ms cancel timer, while a poll timer fires every 50
@@ -46,7 +46,7 @@ public final class ActivityStartTask implements Runnable {
                             activity.bgUpdateCancelTimer.schedule(new UpdateTimerTask(activity), updateInterval2);
                         } catch (Exception e) {
                             e.getLocalizedMessage();
-                            EngineActivity.tickEngine();
+                            AMTActivity.tickEngine();
                         }
                     }
                     if (activity.bgUpdateTimer == null) {
@@ -55,7 +55,7 @@ public final class ActivityStartTask implements Runnable {
                             activity.bgUpdateTimer.schedule(new PollTimerTask(activity), 50, 50);
                         } catch (Exception e) {
                             e.getLocalizedMessage();
-                            EngineActivity.tickEngine();
+                            AMTActivity.tickEngine();
                         }
                     }
                 }
@@ -63,17 +63,17 @@ public final class ActivityStartTask implements Runnable {
                 AMTRoot.onDeactivate();
                 return;
             case 1:
-                EngineActivity activity2 = this.owner;
+                AMTActivity activity2 = this.owner;
                 Objects.requireNonNull(activity2);
                 activity2.signInHandler = new AdConfig();
                 return;
             case 2:
-                EngineActivity activity3 = this.owner;
+                AMTActivity activity3 = this.owner;
                 Objects.requireNonNull(activity3);
-                InputManager inputManager = new InputManager();
+                ModuleHolder inputManager = new ModuleHolder();
                 activity3.inputHandler = inputManager;
                 try {
-                    EngineActivity runningInstance = EngineActivity.getActiveInstance();
+                    AMTActivity runningInstance = AMTActivity.getActiveInstance();
                     if (runningInstance != null) {
                         Module[] modules = runningInstance.createInputHandlers();
                         // A null result keeps the manager's default modules. Every module is
@@ -88,7 +88,7 @@ public final class ActivityStartTask implements Runnable {
                     }
                 } catch (Exception e) {
                     e.toString();
-                    EngineActivity.tickEngine();
+                    AMTActivity.tickEngine();
                 }
                 activity3.setContentView(activity3.getResources().getIdentifier("main_view", "layout", activity3.getPackageName()));
                 RelativeLayout mainLayout = (RelativeLayout) activity3.findViewById(activity3.getResources().getIdentifier("mainLayout", "id", activity3.getPackageName()));
@@ -104,7 +104,7 @@ public final class ActivityStartTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     e.toString();
-                    EngineActivity.tickEngine();
+                    AMTActivity.tickEngine();
                 }
                 // Version labels are optional. The code shows as "r" plus the number, e.g. "r42",
                 // and the name as "v" plus the name, e.g. "v1.2". Each is skipped when it can't be
@@ -122,7 +122,7 @@ public final class ActivityStartTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     e.toString();
-                    EngineActivity.tickEngine();
+                    AMTActivity.tickEngine();
                 }
                 if (versionName != null && !versionName.isEmpty()) {
                     TextView verNameTextView = (TextView) activity3.findViewById(activity3.getResources().getIdentifier("versionName", "id", activity3.getPackageName()));

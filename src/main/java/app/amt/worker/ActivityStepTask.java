@@ -32,7 +32,7 @@ public final class ActivityStepTask implements Runnable {
 
             case 2:
                 activity.billingHolder =
-                        new app.billing.PurchaseBridge(new AdEngineTask(activity, 2));
+                        new app.billing.BillingCallbackImpl(new AdEngineTask(activity, 2));
                 break;
 
             default:

@@ -23,7 +23,7 @@ public final class ActivityTask implements Runnable {
                 break;
 
             case 1:
-                activity.auxHandler = new f2.a_2();
+                activity.analytics = new analytics.AnalyticsCenter();
                 break;
 
             default:

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.provider.Settings;
 
-import app.gamecenter.AdvertisingIdHelper;
+import app.gamecenter.GameCenterManager;
 import app.gamecenter.AsyncTaskCanceller;
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -17,9 +17,9 @@ import java.util.UUID;
  */
 public final class AdEngineTask implements Runnable {
     public final int mode;
-    public final EngineActivity owner;
+    public final AMTActivity owner;
 
-    public AdEngineTask(EngineActivity activity, int i) {
+    public AdEngineTask(AMTActivity activity, int i) {
         this.mode = i;
         this.owner = activity;
     }
@@ -28,11 +28,11 @@ public final class AdEngineTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                EngineActivity activity = this.owner;
+                AMTActivity activity = this.owner;
                 // Without a sign-in client the lookup is skipped and the id is set to an empty
                 // string.
-                if (activity.signInHandler.client != null) {
-                    AdvertisingIdHelper.AdvertisingIdTask task = new AdvertisingIdHelper.AdvertisingIdTask(activity);
+                if (activity.signInHandler.events != null) {
+                    GameCenterManager.AdvertisingIdTask task = new GameCenterManager.AdvertisingIdTask(activity);
                     task.execute(new Void[0]);
                     // A canceller is posted 3000 ms later, so the lookup gets about three seconds.
                     // The no-argument Handler needs a Looper on the calling thread.
@@ -42,21 +42,21 @@ public final class AdEngineTask implements Runnable {
                 activity.setAdvertisingId("");
                 return;
             case 1:
-                EngineActivity activity2 = this.owner;
+                AMTActivity activity2 = this.owner;
                 Objects.requireNonNull(activity2);
                 // Writes into the currently active instance, which need not be the owner. With no
                 // active instance nothing is filled.
-                EngineActivity runningInstance = EngineActivity.getActiveInstance();
+                AMTActivity runningInstance = AMTActivity.getActiveInstance();
                 if (runningInstance != null) {
                     try {
                         runningInstance.initConfig.packageName = runningInstance.getApplicationContext().getPackageName();
                     } catch (Exception e) {
                         e.printStackTrace();
                         e.toString();
-                        EngineActivity.tickEngine();
+                        AMTActivity.tickEngine();
                     }
                     try {
-                        SharedPreferences prefs = EngineActivity.getPreferences();
+                        SharedPreferences prefs = AMTActivity.getPreferences();
                         // The device id is generated once and stored under this key, and later
                         // runs reuse it. A missing or empty value counts as absent.
                         String uuid = prefs.getString("amt_device_udid_new", "");
@@ -65,14 +65,14 @@ public final class AdEngineTask implements Runnable {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("amt_device_udid_new", uuid);
                             editor.apply();
-                            EngineActivity.tickEngine();
+                            AMTActivity.tickEngine();
                         } else {
-                            EngineActivity.tickEngine();
+                            AMTActivity.tickEngine();
                         }
                         runningInstance.initConfig.deviceId = uuid;
                     } catch (Exception e) {
                         e.getLocalizedMessage();
-                        EngineActivity.tickEngine();
+                        AMTActivity.tickEngine();
                     }
                     try {
                         // Each identifier has its own try, so one failure still lets the others be
@@ -80,12 +80,12 @@ public final class AdEngineTask implements Runnable {
                         runningInstance.initConfig.androidId = Settings.Secure.getString(runningInstance.getContentResolver(), "android_id");
                     } catch (Exception e) {
                         e.getLocalizedMessage();
-                        EngineActivity.tickEngine();
+                        AMTActivity.tickEngine();
                     }
                 }
                 return;
             default:
-                this.owner.taskQueue.proceed();
+                this.owner.taskQueue.resume();
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package app.amt.worker;
 
 import com.evriren.AMTRoot;
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 import app.ads.AdMobAdapter;
 import app.ads.AppLovinAdAdapter;
@@ -15,55 +15,55 @@ import java.util.Objects;
  * Keeps one provider per created ad network and forwards provider events to the engine on the GL
  * thread.
  */
-public final class AdServiceManager implements adservices.AdListener {
-    public adservices.AdServiceRegistry provider;
-    public EngineActivity activity = null;
-    public adsession.AdSession session = null;
-    public final ArrayList<adservices.AdProvider> services = new ArrayList<>();
+public final class AdServiceManager implements advertising.AdListener {
+    public advertising.AdServiceRegistry provider;
+    public AMTActivity activity = null;
+    public tapjoy.AdSession session = null;
+    public final ArrayList<advertising.AdProvider> services = new ArrayList<>();
     public long pendingReward = 0;
     public long startTime = 0;
 
-    public final void notifyEvent(adservices.AdNetwork adNetwork, String str, boolean z) {
+    public final void notifyEvent(advertising.AdNetwork adNetwork, String str, boolean z) {
         // Events are dropped while startTime is still zero.
         if (this.startTime != 0) {
             int ordinal = adNetwork.ordinal();
-            EngineActivity activity2 = EngineActivity.getActiveInstance();
+            AMTActivity activity2 = AMTActivity.getActiveInstance();
             if (activity2 != null) {
                 activity2.runOnGlThread(new AdEventNotifier(this, ordinal, str, z));
             }
         }
     }
 
-    public final void notifyReward(adservices.AdNetwork adNetwork, boolean z) {
+    public final void notifyReward(advertising.AdNetwork adNetwork, boolean z) {
         // The pending amount is read and reset before dispatch, so each reward is reported once. A
         // second call reports 0.
         long j = this.pendingReward;
         int ordinal = adNetwork.ordinal();
         this.pendingReward = 0;
-        EngineActivity activity2 = EngineActivity.getActiveInstance();
+        AMTActivity activity2 = AMTActivity.getActiveInstance();
         if (activity2 != null) {
             activity2.runOnGlThread(() -> AMTRoot.onAdReward(ordinal, z ? 1 : 0, j));
         }
     }
 
     public final void resumeAll() {
-        Iterator<adservices.AdProvider> it = this.services.iterator();
+        Iterator<advertising.AdProvider> it = this.services.iterator();
         while (it.hasNext()) {
             it.next().resume();
         }
     }
 
-    public final void createService(adservices.AdNetwork adNetwork) {
-        if (EngineActivity.getActiveInstance() == null) {
+    public final void createService(advertising.AdNetwork adNetwork) {
+        if (AMTActivity.getActiveInstance() == null) {
             return;
         }
-        adservices.AdServiceRegistry registry = this.provider;
-        adservices.AdProvider adProvider = null;
+        advertising.AdServiceRegistry registry = this.provider;
+        advertising.AdProvider adProvider = null;
         if (registry == null) {
             return;
         }
         Objects.requireNonNull((adsetup.GameAdServiceRegistry) registry);
-        String[] adUnitIds = adconfig.AdNetworkResolver.getAdUnitIds(adNetwork);
+        String[] adUnitIds = util.AdNetworkResolver.getNetworkIds(adNetwork);
         // Networks without ad unit ids get no provider. Ordinals other than 0, 1 and 4 are logged
         // and ignored.
         boolean hasIds = adUnitIds != null && adUnitIds.length >= 1;
@@ -79,7 +79,7 @@ public final class AdServiceManager implements adservices.AdListener {
                     adProvider = new AppLovinAdAdapter();
                     break;
                 default:
-                    EngineActivity.logEvent("AdServicesFactory", "unhandled ad service type");
+                    AMTActivity.logEvent("AdServicesFactory", "unhandled ad service type");
                     break;
             }
         }

@@ -26,7 +26,7 @@ public final class AmtCallbackTask implements Runnable {
 
             // Every kind except 0 ends here, so ACTIVATE and any unknown value both run the login.
             default:
-                AMTRoot.runGameCenterLogin();
+                AMTRoot.gameCenterLogin();
                 break;
         }
     }

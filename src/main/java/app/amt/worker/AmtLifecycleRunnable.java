@@ -16,7 +16,7 @@ public final class AmtLifecycleRunnable implements Runnable
         switch (kind)
         {
             case 0: AMTRoot.onEnterBackground(); break;
-            default: AMTRoot.runGameCenterLogout(); break;
+            default: AMTRoot.gameCenterLogout(); break;
         }
     }
 

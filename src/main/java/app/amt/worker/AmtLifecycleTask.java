@@ -26,12 +26,12 @@ public final class AmtLifecycleTask implements Runnable {
                 break;
 
             case 1:
-                AMTRoot.runRemoveTextField();
+                AMTRoot.removeTextFieldForced();
                 break;
 
             // HIDE and any kind above 1 end here and run the silent Game Center login.
             default:
-                AMTRoot.runGameCenterSilentLogin();
+                AMTRoot.gameCenterSilentLogin();
                 break;
         }
     }

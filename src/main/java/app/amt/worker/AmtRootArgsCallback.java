@@ -19,8 +19,8 @@ public final class AmtRootArgsCallback implements Runnable
         // passed unchanged either way.
         switch (kind)
         {
-            case 0 : AMTRoot.runShowMessageBox((String) messageOrItems, (String) captionOrSkus, callbackPointer); break;
-            default : AMTRoot.runPurchaseRequestProductInfo((String[]) messageOrItems, (String[]) captionOrSkus, callbackPointer); break;
+            case 0 : AMTRoot.showMessageBox((String) messageOrItems, (String) captionOrSkus, callbackPointer); break;
+            default : AMTRoot.purchaseRequestProductInfo((String[]) messageOrItems, (String[]) captionOrSkus, callbackPointer); break;
         }
     }
 

@@ -37,7 +37,7 @@ public final class AmtRootCallback implements Runnable
         // zx1.a_2. A mismatched object throws ClassCastException.
         switch (this.kind) {
             case 0:
-                AMTRoot.runShowAd(this.intArg, (String) this.objectArg, this.longArg);
+                AMTRoot.showAd(this.intArg, (String) this.objectArg, this.longArg);
                 break;
             case 1:
                 media.Player.Holder holder = (media.Player.Holder)this.objectArg;

@@ -1,13 +1,13 @@
 package app.amt.worker;
 
 import com.evriren.AMTRoot;
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 import com.google.android.exoplayer2.drm.DefaultDrmSession;
 import com.my.target.common.MyTargetContentProvider;
 import com.my.tracker.recsys.OfferRequest;
 
 import app.billing.BillingManager;
-import app.billing.PurchaseBridge;
+import app.billing.BillingCallbackImpl;
 import events.EventFactory;
 import playback.PlaybackListener;
 import playback.Player2;
@@ -35,13 +35,13 @@ public final class CallbackDispatcher implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                EngineActivity.PendingNotification notification = (EngineActivity.PendingNotification) this.payload;
-                AMTRoot.onReceivePushNotification(notification.message);
+                AMTActivity.PendingNotification notification = (AMTActivity.PendingNotification) this.payload;
+                AMTRoot.onReceivePushNotification(notification.pushId);
                 return;
             case 1:
                 // The completion is cleared only after it returns, so it runs once. If it throws,
                 // it stays set. A null completion does nothing.
-                PurchaseBridge bridge = (PurchaseBridge) ((BillingManager) this.payload).listener;
+                BillingCallbackImpl bridge = (BillingCallbackImpl) ((BillingManager) this.payload).listener;
                 Runnable runnable = bridge.completion;
                 if (runnable != null) {
                     runnable.run();

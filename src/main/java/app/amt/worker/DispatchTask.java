@@ -4,7 +4,7 @@ import com.yandex.mobile.ads.nativeads.t_2;
 
 import java.util.List;
 
-import w1.AdNetwork;
+import advertising.AdNetwork;
 
 /**
  * The kind picks one call. first and second must have the types that the branch casts to, or run

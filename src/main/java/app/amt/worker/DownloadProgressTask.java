@@ -3,7 +3,7 @@ package app.amt.worker;
 import android.app.Activity;
 
 import com.evriren.AMTRoot;
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 /**
  * Reports progress to the engine. If the engine returns false, the download is cancelled on the UI
@@ -26,7 +26,7 @@ public final class DownloadProgressTask implements Runnable {
     public final void run() {
         DownloadTask download = this.source;
         if (!AMTRoot.onDownloadProgress(download.id, download.progressCallback, this.progress, this.total)) {
-            Activity runningInstance = EngineActivity.getActiveInstance();
+            Activity runningInstance = AMTActivity.getActiveInstance();
             if (runningInstance != null) {
                 runningInstance.runOnUiThread(new Runnable() {
                     @Override

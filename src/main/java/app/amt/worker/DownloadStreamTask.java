@@ -3,7 +3,7 @@ package app.amt.worker;
 import android.app.Activity;
 
 import com.evriren.AMTRoot;
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 /**
  * Hands a streamed chunk to the engine. If the engine returns false, the download is cancelled on
@@ -26,7 +26,7 @@ public final class DownloadStreamTask implements Runnable {
     public final void run() {
         DownloadTask download = this.source;
         if (!AMTRoot.onDownloadStreaming(download.id, download.streamingCallback, this.data, this.offset)) {
-            Activity runningInstance = EngineActivity.getActiveInstance();
+            Activity runningInstance = AMTActivity.getActiveInstance();
             if (runningInstance != null) {
                 runningInstance.runOnUiThread(new Runnable() {
                     @Override

@@ -2,7 +2,7 @@ package app.amt.worker;
 
 import android.opengl.GLSurfaceView;
 
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -32,7 +32,7 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
     public final EGLContext createContext(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig eGLConfig) {
         this.context = egl10.eglCreateContext(eGLDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.contextAttribs);
         if (this.context == EGL10.EGL_NO_CONTEXT) {
-            EngineActivity.logEvent("ContextFactory", "Can not create GL context for version " + this.contextAttribs[1]);
+            AMTActivity.logEvent("ContextFactory", "Can not create GL context for version " + this.contextAttribs[1]);
             int[] attribs = this.contextAttribs;
             // Only a failed version 3 request is retried, as version 2. The array is changed in
             // place, so the shared context and any later call also request 2.
@@ -40,7 +40,7 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
                 attribs[1] = 2;
                 this.context = egl10.eglCreateContext(eGLDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.contextAttribs);
                 if (this.context == EGL10.EGL_NO_CONTEXT) {
-                    EngineActivity.logEvent("ContextFactory", "Can not create GL context for version 2");
+                    AMTActivity.logEvent("ContextFactory", "Can not create GL context for version 2");
                     throw new RuntimeException("Fail to recreate EGL context to v2");
                 }
             }

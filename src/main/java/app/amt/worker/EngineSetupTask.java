@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.evriren.AMTRoot;
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,9 +22,9 @@ import java.util.Objects;
  */
 public final class EngineSetupTask implements Runnable {
     public final int mode;
-    public final EngineActivity owner;
+    public final AMTActivity owner;
 
-    public EngineSetupTask(EngineActivity activity, int i) {
+    public EngineSetupTask(AMTActivity activity, int i) {
         this.mode = i;
         this.owner = activity;
     }
@@ -35,7 +35,7 @@ public final class EngineSetupTask implements Runnable {
         int i2 = 1;
         switch (this.mode) {
             case 0:
-                EngineActivity activity = this.owner;
+                AMTActivity activity = this.owner;
                 ViewGroup relativeLayout = (RelativeLayout) activity.findViewById(activity.getResources().getIdentifier("mainLayout", "id", activity.getPackageName()));
                 ArrayList<View> arrayList = new ArrayList<>();
                 // Children are collected during the scan and removed afterwards. Removing while
@@ -53,9 +53,9 @@ public final class EngineSetupTask implements Runnable {
                 activity.glView.setOnTouchListener(activity);
                 return;
             case 1:
-                EngineActivity activity2 = this.owner;
+                AMTActivity activity2 = this.owner;
                 Objects.requireNonNull(activity2);
-                if (EngineActivity.getActiveInstance() != null) {
+                if (AMTActivity.getActiveInstance() != null) {
                     Context context = activity2.getApplicationContext();
                     try {
                         // 0x40000: the app is installed on external storage
@@ -73,18 +73,18 @@ public final class EngineSetupTask implements Runnable {
                         i = 0;
                     }
                     try {
-                        activity2.initConfig.filesDir = context.getFilesDir().getAbsolutePath();
+                        activity2.initConfig.stateDir = context.getFilesDir().getAbsolutePath();
                     } catch (Exception e) {
                     }
                     try {
                         activity2.initConfig.cacheDir = context.getCacheDir().getAbsolutePath();
                     } catch (Exception e) {
                     }
-                    EngineActivity.InitConfig config = activity2.initConfig;
+                    AMTActivity.InitConfig config = activity2.initConfig;
                     // storageDir defaults to the internal files dir. It moves to the external
                     // "storage" dir only when the app is installed externally, the dir exists, and
                     // its reported free space is above zero.
-                    config.storageDir = config.filesDir;
+                    config.storageDir = config.stateDir;
                     if (i != 0) {
                         File externalFilesDir = context.getExternalFilesDir("storage");
                         if (externalFilesDir != null) {
@@ -99,7 +99,7 @@ public final class EngineSetupTask implements Runnable {
                 }
                 return;
             default:
-                EngineActivity activity3 = this.owner;
+                AMTActivity activity3 = this.owner;
                 Objects.requireNonNull(activity3);
                 boolean appSupport = false;
                 boolean deviceSupported = true;
@@ -133,7 +133,7 @@ public final class EngineSetupTask implements Runnable {
                 // Any unsupported outcome aborts the owner's task queue. Success leaves the queue
                 // untouched.
                 if (!appSupport) {
-                    activity3.taskQueue.abort();
+                    activity3.taskQueue.cancel();
                     return;
                 }
                 return;

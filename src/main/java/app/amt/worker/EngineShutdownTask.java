@@ -1,7 +1,7 @@
 package app.amt.worker;
 
 import com.evriren.AMTRoot;
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 import java.util.Objects;
 
@@ -11,9 +11,9 @@ import java.util.Objects;
  */
 public final class EngineShutdownTask implements Runnable {
     public final int mode;
-    public final EngineActivity owner;
+    public final AMTActivity owner;
 
-    public EngineShutdownTask(EngineActivity activity, int i) {
+    public EngineShutdownTask(AMTActivity activity, int i) {
         this.mode = i;
         this.owner = activity;
     }
@@ -22,11 +22,11 @@ public final class EngineShutdownTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                EngineActivity activity = this.owner;
+                AMTActivity activity = this.owner;
                 Objects.requireNonNull(activity);
                 long currentTimeMillis = System.currentTimeMillis();
                 // Wait for the previous instance to go away; force its shutdown after 10 seconds
-                EngineActivity runningInstance = EngineActivity.instance;
+                AMTActivity runningInstance = AMTActivity.instance;
                 // Blocks the calling thread and polls every 50 ms. It returns early if this
                 // activity starts destroying itself.
                 while (runningInstance != null) {
@@ -34,20 +34,20 @@ public final class EngineShutdownTask implements Runnable {
                         Thread.sleep(50);
                     } catch (Exception e) {
                         e.getLocalizedMessage();
-                        EngineActivity.tickEngine();
+                        AMTActivity.tickEngine();
                     }
                     if (System.currentTimeMillis() - currentTimeMillis >= 10000) {
-                        EngineActivity runningInstance2 = EngineActivity.instance;
+                        AMTActivity runningInstance2 = AMTActivity.instance;
                         if (runningInstance2 != null) {
                             // After 10 seconds, a previous instance that is not destroying throws.
                             // One that is destroying with destroy queued is shut down and released
                             // here. One that is destroying without a queued destroy also throws.
                             if (!runningInstance2.isDestroying()) {
                                 throw new RuntimeException("Attempt to start another instance without shutdown prev instance!");
-                            } else if (EngineActivity.instance.destroyQueued) {
-                                EngineActivity.tickEngine();
+                            } else if (AMTActivity.instance.destroyQueued) {
+                                AMTActivity.tickEngine();
                                 AMTRoot.shutdown();
-                                EngineActivity.instance.releaseResources();
+                                AMTActivity.instance.releaseResources();
                                 return;
                             } else {
                                 throw new RuntimeException("Attempt to start another instance with failed shutdown prev instance!");
@@ -57,16 +57,16 @@ public final class EngineShutdownTask implements Runnable {
                     if (activity.isDestroying()) {
                         return;
                     }
-                    runningInstance = EngineActivity.instance;
+                    runningInstance = AMTActivity.instance;
                 }
                 return;
             case 1:
-                EngineActivity activity2 = this.owner;
+                AMTActivity activity2 = this.owner;
                 Objects.requireNonNull(activity2);
-                activity2.lifecycleHandler = new util.LazyValue(new ActivityTask(activity2, 2));
+                activity2.lifecycleHolder = new lazy.LazyValue(new ActivityTask(activity2, 2));
                 return;
             default:
-                EngineActivity activity3 = this.owner;
+                AMTActivity activity3 = this.owner;
                 Objects.requireNonNull(activity3);
                 activity3.sessionHandler = new overlay.Overlay(0);
                 return;

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import w1.AdNetwork;
+import advertising.AdNetwork;
 
 /**
  * This uses the same scheme as DispatchTask. The kind picks the call, and first and second must

@@ -1,6 +1,6 @@
 package app.amt.worker;
 
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 import java.util.TimerTask;
 
@@ -8,9 +8,9 @@ import java.util.TimerTask;
  * Runs on the Timer thread every 50 ms and only hands work to the GL thread.
  */
 public final class PollTimerTask extends TimerTask {
-    public final EngineActivity owner;
+    public final AMTActivity owner;
 
-    public PollTimerTask(EngineActivity activity) {
+    public PollTimerTask(AMTActivity activity) {
         this.owner = activity;
     }
 

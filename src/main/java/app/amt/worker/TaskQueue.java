@@ -57,7 +57,7 @@ public final class TaskQueue {
         }
     };
 
-    public final void enqueue(Runnable task, long delayMs, boolean reschedule) {
+    public final void addDelayedTask(Runnable task, long delayMs, boolean reschedule) {
         Task2 t = new Task2();
         t.task = task;
         t.delayMs = delayMs;
@@ -65,7 +65,7 @@ public final class TaskQueue {
         tasks.add(t);
     }
 
-    public final void cancelAll() {
+    public final void cancel() {
         // The posted runner is removed first, so a pending run cannot fire after the clear.
         handler.removeCallbacks(runner);
         running = false;
@@ -89,16 +89,16 @@ public final class TaskQueue {
         }
     }
 
-    public final void post(Runnable task) {
-        enqueue(task, delayMs, true);
+    public final void addTask(Runnable task) {
+        addDelayedTask(task, delayMs, true);
     }
 
-    public final void postAsync(Runnable task) {
+    public final void addPriorityTask(Runnable task) {
         // обертка для асинхронного запуска
         AsyncWrapperTask wrapper = new AsyncWrapperTask(this, task);
         // Delay 0 and no reschedule keep the queue waiting until the background work ends and
         // onPostExecute calls resume().
-        enqueue(wrapper, 0, false);
+        addDelayedTask(wrapper, 0, false);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.amt.worker;
 
-import com.evriren.EngineActivity;
+import com.evriren.AMTActivity;
 
 import java.util.TimerTask;
 
@@ -8,9 +8,9 @@ import java.util.TimerTask;
  * Scheduled once after the background window ends, and cancels the owner's timers.
  */
 public final class UpdateTimerTask extends TimerTask {
-    public final EngineActivity owner;
+    public final AMTActivity owner;
 
-    public UpdateTimerTask(EngineActivity activity) {
+    public UpdateTimerTask(AMTActivity activity) {
         this.owner = activity;
     }
 

@@ -1,0 +1,7 @@
+package advertising;
+
+/**
+ * Marker for the factory the launcher hands to the ad manager.
+ */
+public interface AdServiceRegistry {
+}

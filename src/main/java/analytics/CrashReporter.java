@@ -1,0 +1,5 @@
+package analytics;
+
+public interface CrashReporter {
+    void log(String message);
+}

@@ -1,0 +1,5 @@
+package input;
+
+public interface Module {
+    void init();
+}

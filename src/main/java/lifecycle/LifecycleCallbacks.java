@@ -1,0 +1,9 @@
+package lifecycle;
+
+public interface LifecycleCallbacks {
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}

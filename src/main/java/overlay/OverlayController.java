@@ -1,0 +1,13 @@
+package overlay;
+
+public interface OverlayController {
+    void handleActivityResult();
+
+    void onPause();
+
+    void onResume();
+
+    void onStart();
+
+    void onStop();
+}

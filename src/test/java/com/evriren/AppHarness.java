@@ -1,0 +1,99 @@
+package com.evriren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import engine.GameRenderer;
+import nativeengine.ShadowAMTRoot;
+
+/**
+ * Starts the launcher activity as the host does and drives the main looper and the GL thread.
+ */
+public final class AppHarness {
+    public static ActivityController<MainActivity> controller;
+
+    /** Builds the activity, runs its startup queue to the end and lets the renderer start the engine. */
+    public static MainActivity start() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evriren.androidx-startup");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        pumpUntil(() -> activity.advertisingId != null && !activity.taskQueue.running);
+        frames(activity, 12);
+        return activity;
+    }
+
+    /** The host's part on the GL thread: the first surface, then frames. */
+    public static void frames(AMTActivity activity, int count) {
+        GameRenderer renderer = activity.glView.renderer;
+        onGl(activity, () -> {
+            if (!renderer.started) {
+                renderer.onSurfaceChanged(null, 1080, 1920);
+            }
+            for (int i = 0; i < count; i++) {
+                renderer.onDrawFrame(null);
+            }
+        });
+    }
+
+    /** Runs the main looper, with background threads going on, until the condition holds (10 s at most). */
+    public static void pumpUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            pump(10);
+        }
+    }
+
+    public static void pump(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the task on the GL thread and waits for it, and so for everything queued before it. */
+    public static void onGl(AMTActivity activity, Runnable task) {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.glView.queueEvent(() -> {
+            try {
+                task.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("GL thread did not run");
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the UI thread, background work and the GL thread settle. */
+    public static void settle(AMTActivity activity) {
+        for (int i = 0; i < 5; i++) {
+            pump(20);
+            onGl(activity, () -> { });
+        }
+    }
+
+    public static int count(String name) {
+        return ShadowAMTRoot.named(name).size();
+    }
+}

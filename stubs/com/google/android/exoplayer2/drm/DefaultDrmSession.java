@@ -1,0 +1,7 @@
+/* Stand-in declaration for an obfuscated library internal named by the merged runnables; no behaviour. */
+package com.google.android.exoplayer2.drm;
+
+public class DefaultDrmSession {
+    public void b(Exception e) {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in declaration for an obfuscated library internal named by the merged runnables; no behaviour. */
+package com.google.android.exoplayer2;
+
+public class w_2 {
+    public interface c_2 {
+        void onMediaMetadataChanged(Object metadata);
+    }
+}

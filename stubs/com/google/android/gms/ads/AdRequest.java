@@ -1,0 +1,14 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): no network; a load of
+ * the caller's unit id succeeds at once, show rewards unless RewardedAd.userSkips is set. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public Builder() {
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

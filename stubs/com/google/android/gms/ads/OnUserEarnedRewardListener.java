@@ -1,0 +1,9 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): no network; a load of
+ * the caller's unit id succeeds at once, show rewards unless RewardedAd.userSkips is set. */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem reward);
+}

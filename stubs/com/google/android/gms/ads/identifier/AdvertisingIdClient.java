@@ -1,0 +1,26 @@
+/* Stand-in for the advertising id service (com.google.android.gms.ads.identifier): the id comes from a field here. */
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+public final class AdvertisingIdClient {
+    /** The id the lookup returns (tests may change it). */
+    public static String id = "00000000-0000-0000-0000-000000000000";
+
+    public static Info getAdvertisingIdInfo(Context context) {
+        return new Info(id, false);
+    }
+
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTracking;
+
+        public Info(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
+        }
+
+        public String getId() { return id; }
+        public boolean isLimitAdTrackingEnabled() { return limitAdTracking; }
+    }
+}

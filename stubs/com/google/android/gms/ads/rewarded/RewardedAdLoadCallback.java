@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): no network; a load of
+ * the caller's unit id succeeds at once, show rewards unless RewardedAd.userSkips is set. */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

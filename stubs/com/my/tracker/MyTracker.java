@@ -1,0 +1,7 @@
+/* Stand-in declaration for an obfuscated library internal named by the merged runnables; no behaviour. */
+package com.my.tracker;
+
+public class MyTracker {
+    public interface AttributionListener {
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Tapjoy SDK (com.tapjoy): no network; connect succeeds for a non-empty key,
+ * placements get content at once, the currency balance is held in memory (Tapjoy.balance). */
+package com.tapjoy;
+
+public interface TJSpendCurrencyListener {
+    void onSpendCurrencyResponse(String currencyName, int balance);
+
+    void onSpendCurrencyResponseFailure(String error);
+}
