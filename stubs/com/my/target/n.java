@@ -1,0 +1,5 @@
+/* Stand-in declaration for an obfuscated library internal named by the merged runnables; no behaviour. */
+package com.my.target;
+
+public class n {
+}
