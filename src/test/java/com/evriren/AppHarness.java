@@ -23,8 +23,14 @@ import nativeengine.ShadowAMTRoot;
 public final class AppHarness {
     public static ActivityController<MainActivity> controller;
 
-    /** Builds the activity, runs its startup queue to the end and lets the renderer start the engine. */
+    /**
+     * Builds the activity in a fresh process (statics cleared), runs its startup queue to the end
+     * and lets the renderer start the engine.
+     */
     public static MainActivity start() {
+        AMTActivity.instance = null;
+        AMTRoot.activity = null;
+        ShadowAMTRoot.reset();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.evriren.androidx-startup");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
