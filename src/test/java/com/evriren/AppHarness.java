@@ -24,13 +24,14 @@ public final class AppHarness {
     public static ActivityController<MainActivity> controller;
 
     /**
-     * Builds the activity in a fresh process (statics cleared), runs its startup queue to the end
+     * Builds the activity in a fresh process (statics cleared; the engine stand-in keeps the params a
+     * test set, its record starts empty), runs its startup queue to the end
      * and lets the renderer start the engine.
      */
     public static MainActivity start() {
         AMTActivity.instance = null;
         AMTRoot.activity = null;
-        ShadowAMTRoot.reset();
+        ShadowAMTRoot.calls.clear();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.evriren.androidx-startup");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
