@@ -2,8 +2,8 @@ package com.evriren;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,10 +29,37 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static String text(AMTActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void start() {
         System.out.println("== startup");
         MainActivity activity = AppHarness.start();
+        System.out.println("labels: " + text(activity, R.id.versionCode) + " " + text(activity, R.id.versionName)
+                + ", advertising id " + activity.advertisingId);
+
+        System.out.println("== the engine loads, then hides the splash screen");
+        AMTRoot.onInitialLoadingProgress(4500);
+        AppHarness.pump(10);
+        System.out.println("loading text: " + text(activity, R.id.loadingText));
+        AMTRoot.onInitialLoadingComplete();
+        AMTRoot.hideSplashScreen();
+        AppHarness.pump(10);
+        System.out.println("views left in mainLayout: " + ((ViewGroup) activity.findViewById(R.id.mainLayout)).getChildCount());
+
+        System.out.println("== the user leaves, comes back and presses Back");
+        AppHarness.controller.pause().stop();
+        AppHarness.controller.restart().resume();
+        activity.onBackPressed();
+        AppHarness.settle(activity);
+
+        System.out.println("== the engine exits the app");
+        AMTRoot.exitApp();
+        AppHarness.controller.pause();
+        AppHarness.onGl(activity, () -> { });
+        AppHarness.controller.stop().destroy();
         System.out.println("== engine record: " + ShadowAMTRoot.calls.size() + " calls");
     }
 }
