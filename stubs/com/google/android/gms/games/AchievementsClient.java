@@ -11,13 +11,20 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 
 public final class AchievementsClient {
-    /** Always fresh data: a buffer over copies of the stored achievements. */
+    /** How many of the next loads answer with data marked stale, as a cache does before a refresh (tests set it). */
+    public static int staleLoads;
+
+    /** A buffer over copies of the stored achievements; fresh unless staleLoads is left. */
     public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {
         ArrayList<Achievement> copies = new ArrayList<>();
         for (Achievement a : Games.achievements) {
             copies.add(new Achievement(a.getAchievementId(), a.getName(), a.getDescription(), a.getType(), a.getTotalSteps(), a.getCurrentSteps(), a.getState()));
         }
-        return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(copies), false));
+        boolean stale = staleLoads > 0;
+        if (stale) {
+            staleLoads--;
+        }
+        return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(copies), stale));
     }
 
     /** Raises an incremental achievement's steps, capped at its total; reaching the total unlocks it. Anything else is ignored. */

@@ -33,5 +33,6 @@ public final class Games {
         achievements.clear();
         scores.clear();
         snapshots.clear();
+        AchievementsClient.staleLoads = 0;
     }
 }
