@@ -3,6 +3,7 @@ package app.ads;
 import com.evriren.AMTActivity;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -157,6 +158,13 @@ public final class AdMobAdapter implements AdProvider
                     ((AdServiceManager) listener).notifyReward(AdNetwork.asAdMob, true);
                 }
             };
+            // Closing without the reward reports false (a reported reward leaves nothing pending).
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    if (listener != null) ((AdServiceManager) listener).notifyReward(AdNetwork.asAdMob, false);
+                }
+            });
             // The shown ad is kept, so hasAd stays true for this unit until clearAd runs.
             rewardedAd.show(engine, callback);
             return true;

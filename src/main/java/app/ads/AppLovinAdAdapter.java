@@ -124,6 +124,7 @@ public final class AppLovinAdAdapter implements AdProvider, MaxRewardedAdListene
                 " errorCode = " + maxError.getCode() +
                 " error = " + maxError.getMessage() + ". Info: " + maxError.getAdLoadFailureInfo()
         );
+        if (listener != null) ((AdServiceManager) listener).notifyReward(AdNetwork.asAppLovin, false);
         // Requests a fresh ad for the unit that failed to show, so one can be ready for the next
         // show.
         loadVideo(lastUnitId);
@@ -157,6 +158,8 @@ public final class AppLovinAdAdapter implements AdProvider, MaxRewardedAdListene
 
     @Override
     public void onAdHidden(MaxAd maxAd) {
+        // Closing without the reward reports false (a reported reward leaves nothing pending).
+        if (listener != null) ((AdServiceManager) listener).notifyReward(AdNetwork.asAppLovin, false);
         // Refills the unit once the ad closes, so the next show has an ad to use.
         loadVideo(lastUnitId);
     }

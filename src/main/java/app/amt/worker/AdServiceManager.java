@@ -36,10 +36,11 @@ public final class AdServiceManager implements advertising.AdListener {
 
     public final void notifyReward(advertising.AdNetwork adNetwork, boolean z) {
         // The pending amount is read and reset before dispatch, so each reward is reported once. A
-        // second call reports 0.
+        // second call, or a show with callback 0, reports nothing.
         long j = this.pendingReward;
         int ordinal = adNetwork.ordinal();
         this.pendingReward = 0;
+        if (j == 0) return;
         AMTActivity activity2 = AMTActivity.getActiveInstance();
         if (activity2 != null) {
             activity2.runOnGlThread(() -> AMTRoot.onAdReward(ordinal, z ? 1 : 0, j));

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
@@ -17,6 +18,7 @@ public class RewardedAd {
 
     public final String unitId;
     public boolean shown = false;
+    public FullScreenContentCallback contentCallback;
 
     RewardedAd(String unitId) {
         this.unitId = unitId;
@@ -33,14 +35,23 @@ public class RewardedAd {
         });
     }
 
-    /** An ad shows once; the reward follows on the main looper unless the user skips. */
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.contentCallback = callback;
+    }
+
+    /** An ad shows once; on the main looper the reward follows unless the user skips, then the ad closes. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         if (shown) {
             return;
         }
         shown = true;
-        if (!userSkips) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onUserEarnedReward(new RewardItem() {}));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!userSkips) {
+                listener.onUserEarnedReward(new RewardItem() {});
+            }
+            if (contentCallback != null) {
+                contentCallback.onAdDismissedFullScreenContent();
+            }
+        });
     }
 }
