@@ -1265,7 +1265,7 @@ public class AMTRoot {
     }
 
     public static void analyticsSetCustomParam(int provider, String name, String value) {
-        AMTActivity activity = AMTRoot.activity;
+        AMTActivity activity = AMTActivity.getActiveInstance();
         if (activity == null || activity.analytics == null) {
             return;
         }
