@@ -6,8 +6,11 @@ import android.content.Context;
 public final class AdvertisingIdClient {
     /** The id the lookup returns (tests may change it). */
     public static String id = "00000000-0000-0000-0000-000000000000";
+    /** How long the lookup takes, in ms (tests may set it; an interrupt ends it early). */
+    public static long delayMillis = 0;
 
-    public static Info getAdvertisingIdInfo(Context context) {
+    public static Info getAdvertisingIdInfo(Context context) throws InterruptedException {
+        Thread.sleep(delayMillis);
         return new Info(id, false);
     }
 
