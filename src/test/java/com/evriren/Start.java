@@ -35,10 +35,27 @@ public class Start {
 
     @Test
     public void start() {
-        System.out.println("== startup");
+        System.out.println("== startup, with the engine's ad params for Unity Ads");
+        ShadowAMTRoot.adServiceParams.put(0, "unity-game-id");
         MainActivity activity = AppHarness.start();
         System.out.println("labels: " + text(activity, R.id.versionCode) + " " + text(activity, R.id.versionName)
                 + ", advertising id " + activity.advertisingId);
+
+        System.out.println("== rewarded ad: prepareAd(0, rewardedVideo, 1), then showAd(0, rewardedVideo, 2)");
+        AMTRoot.prepareAd(0, "rewardedVideo", 1);
+        AppHarness.settle(activity);
+        AMTRoot.showAd(0, "rewardedVideo", 2);
+        AppHarness.settle(activity);
+
+        System.out.println("== game center: silent login, score submit, save and load");
+        AMTRoot.gameCenterSetStatusChecker(3);
+        AMTRoot.gameCenterSilentLogin();
+        AppHarness.settle(activity);
+        System.out.println("score 100 submitted: " + AMTRoot.gameCenterSubmitScoreToLeaderboard(100, "leaderboard"));
+        AMTRoot.gameCenterSaveGame(new byte[] {1, 2, 3}, "slot", 4);
+        AppHarness.settle(activity);
+        AMTRoot.gameCenterLoadGame("slot", 5);
+        AppHarness.settle(activity);
 
         System.out.println("== the engine loads, then hides the splash screen");
         AMTRoot.onInitialLoadingProgress(4500);
