@@ -499,9 +499,10 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         this.taskQueue.addDelayedTask(new ActivityStepTask(this, 1), 1L, false);
         this.taskQueue.addDelayedTask(new EngineShutdownTask(this, 1), 30L, false);
         this.taskQueue.addTask(new ActivityStartTask(this, 2));
+        // Analytics is created before the native load, so a failed load can be logged.
+        this.taskQueue.addPriorityTask(new ActivityTask(this, 1));
         this.taskQueue.addTask(new EngineSetupTask(this, 2));
         this.taskQueue.addPriorityTask(new AdEngineTask(this, 1));
-        this.taskQueue.addPriorityTask(new ActivityTask(this, 1));
         this.taskQueue.addDelayedTask(new ActivityStepTask(this, 2), 30L, false);
         AdServiceManager adEngine = new AdServiceManager();
         this.adManager = adEngine;

@@ -1242,7 +1242,7 @@ public class AMTRoot {
     }
 
     public static void analyticsLogEvent(int provider, String name, String params) {
-        AMTActivity activity = AMTRoot.activity;
+        AMTActivity activity = AMTActivity.getActiveInstance();
         if (activity == null || activity.analytics == null) {
             return;
         }

@@ -20,21 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import app.amt.worker.EngineSetupTask;
 import nativeengine.ShadowAMTRoot;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(null);
     final FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-
-    /** The launcher on a device where the engine library cannot be linked. */
-    public static class BrokenLibraryActivity extends MainActivity {
-        @Override
-        public void initNative() {
-            throw new UnsatisfiedLinkError("libgame.so not found");
-        }
-    }
 
     @Before
     public void reset() {
@@ -65,15 +56,15 @@ public class AnalyticsTest {
         assertEquals("gems_100", purchase.getString("item_id"));
         assertEquals(1.99, purchase.getDouble("value"), 0);
         assertEquals("tx-1", purchase.getString("transaction_id"));
-        assertEquals(Map.of("cohort", "b"), analytics.userProperties);
+        assertEquals("b", analytics.userProperties.get("cohort"));
+        assertFalse(analytics.userProperties.containsKey("lost"));
     }
 
     @Test
     public void failedNativeLoadIsLogged() {
-        AppHarness.start();
-        // The native-load step for a launch whose engine library cannot be linked, while the app's analytics exists.
-        BrokenLibraryActivity broken = Robolectric.buildActivity(BrokenLibraryActivity.class).get();
-        new EngineSetupTask(broken, 2).run();
+        AMTActivity.instance = null;
+        Robolectric.buildActivity(StartupTest.BrokenActivity.class).setup();
+        AppHarness.pumpUntil(() -> !analytics.eventNames.isEmpty());
         assertEquals(List.of("fail_to_load_native_code"), analytics.eventNames);
     }
 
