@@ -2,6 +2,10 @@ package com.evriren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +38,7 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws PendingIntent.CanceledException {
         System.out.println("== startup, with the engine's ad params for Unity Ads");
         ShadowAMTRoot.adServiceParams.put(0, "unity-game-id");
         MainActivity activity = AppHarness.start();
@@ -70,6 +74,16 @@ public class Start {
         AppHarness.controller.pause().stop();
         AppHarness.controller.restart().resume();
         activity.onBackPressed();
+        AppHarness.settle(activity);
+
+        System.out.println("== local notification: scheduled for 1 s with tag 7");
+        AMTRoot.scheduleLocalNotification("Your energy is full", "", 1, 7, true, false, "notification_icon");
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHarness.pumpUntil(() -> shadowOf(manager).getNotification(7) != null);
+        Notification notification = shadowOf(manager).getNotification(7);
+        System.out.println("posted: id 7, \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"; the user taps it");
+        notification.contentIntent.send();
+        AppHarness.controller.newIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
         AppHarness.settle(activity);
 
         System.out.println("== the engine exits the app");
