@@ -172,7 +172,8 @@ public class TransferTest {
         download(missing, 0);
         AppHarness.settle(activity);
         assertTrue(calls("onDownloadComplete", slow).isEmpty());
-        assertTrue(calls("onDownloadStreaming", slow).size() <= 2);
+        List<Object[]> progress = calls("onDownloadProgress", slow);
+        assertTrue((Integer) progress.get(progress.size() - 1)[3] < 100000);
     }
 
     @Test
