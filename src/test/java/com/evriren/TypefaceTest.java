@@ -74,14 +74,14 @@ public class TypefaceTest {
 
     private File fontFile() throws IOException {
         File file = new File(context.getFilesDir(), "sans.ttf");
-        try (InputStream in = res.openRawResource(R.font.sans_subset)) {
+        try (InputStream in = res.openRawResource(R.font.dejavu_sans)) {
             Files.write(file.toPath(), in.readAllBytes());
         }
         return file;
     }
 
     private Font font(int weight, int slant) throws IOException {
-        return new Font.Builder(res, R.font.sans_subset).setWeight(weight).setSlant(slant).build();
+        return new Font.Builder(res, R.font.dejavu_sans).setWeight(weight).setSlant(slant).build();
     }
 
     @Test
@@ -90,7 +90,7 @@ public class TypefaceTest {
         // A layout is not a font file: that entry is skipped.
         FontEntry notFont = new FontEntry(R.layout.main_view, 700, true, 0, null);
         FontFamilyEntry family = new FontFamilyEntry(new FontEntry[] {notFont,
-                new FontEntry(R.font.sans_subset, 400, false, 0, null), new FontEntry(R.font.sans_subset, 700, false, 0, "'wght' 700")});
+                new FontEntry(R.font.dejavu_sans, 400, false, 0, null), new FontEntry(R.font.dejavu_sans, 700, false, 0, "'wght' 700")});
         assertEquals(700, weightOf(impl.createFromFontInfo(context, family, res, Typeface.BOLD)));
         assertEquals(400, weightOf(impl.createFromFontInfo(context, family, res, Typeface.ITALIC)));
         assertNull(impl.createFromFontInfo(context, new FontFamilyEntry(new FontEntry[] {notFont}), res, Typeface.NORMAL));
@@ -102,7 +102,7 @@ public class TypefaceTest {
         assertEquals(300, weightOf(impl.createFromFontFamilies(context, fonts, Typeface.NORMAL)));
         assertNull(impl.createFromFontFamilies(context, new FontInfo[] {missing}, Typeface.NORMAL));
 
-        assertEquals(400, weightOf(impl.createFromResourcesFontFile(context, res, R.font.sans_subset, "", Typeface.BOLD)));
+        assertEquals(400, weightOf(impl.createFromResourcesFontFile(context, res, R.font.dejavu_sans, "", Typeface.BOLD)));
         assertNull(impl.createFromResourcesFontFile(context, res, R.layout.main_view, "", Typeface.NORMAL));
     }
 
@@ -142,7 +142,7 @@ public class TypefaceTest {
                 throw new IOException("broken");
             }
         }));
-        assertEquals(first, shadowOf(impl.createFromResourcesFontFile(context, res, R.font.sans_subset, "", 0)).getFontDescription().getFamilyName());
+        assertEquals(first, shadowOf(impl.createFromResourcesFontFile(context, res, R.font.dejavu_sans, "", 0)).getFontDescription().getFamilyName());
         assertArrayEquals(new String[0], context.getCacheDir().list());
 
         File a = TypefaceCompatUtil.createTempFile(context);
@@ -152,7 +152,7 @@ public class TypefaceTest {
         assertTrue(TypefaceCompatUtil.writeStreamToFile(a, new ByteArrayInputStream(new byte[] {9, 9, 9})));
         assertTrue(TypefaceCompatUtil.writeStreamToFile(a, new ByteArrayInputStream(new byte[] {7})));
         assertArrayEquals(new byte[] {7}, Files.readAllBytes(a.toPath()));
-        assertTrue(TypefaceCompatUtil.writeResourceToFile(b, res, R.font.sans_subset));
+        assertTrue(TypefaceCompatUtil.writeResourceToFile(b, res, R.font.dejavu_sans));
         ByteBuffer mapped = TypefaceCompatUtil.mapFile(context, Uri.fromFile(b));
         assertEquals(fontFile().length(), mapped.remaining());
         assertNull(TypefaceCompatUtil.mapFile(context, Uri.fromFile(new File(context.getCacheDir(), "none"))));
