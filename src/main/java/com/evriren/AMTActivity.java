@@ -816,7 +816,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                     // Last known positions of the tracked pointers, in the same two-slots-per-ID
                     // layout.
                     float[] activePositions = {-1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f};
-                    for (int pointerId = 0; pointerId < gLAMTView.touchPoints.size() && pointerId < 4; pointerId++) {
+                    for (int pointerId = 0; pointerId < 4; pointerId++) {
                         PointF pointF = gLAMTView.touchPoints.get(pointerId);
                         if (pointF != null) {
                             activePositions[(pointerId * 2) + 0] = pointF.x;
