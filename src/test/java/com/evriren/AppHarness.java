@@ -2,14 +2,19 @@ package com.evriren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -102,5 +107,33 @@ public final class AppHarness {
 
     public static int count(String name) {
         return ShadowAMTRoot.named(name).size();
+    }
+
+    /**
+     * The host's text measuring (registered in robolectric.properties): Robolectric's Paint measures
+     * text as 0 by 0; here a glyph is size/2 wide, lines size*1.25 apart.
+     */
+    @Implements(Paint.class)
+    public static class FixedPaint extends ShadowPaint {
+        @Implementation
+        protected int getTextWidths(String text, float[] widths) {
+            Arrays.fill(widths, 0, text.length(), getTextSize() / 2);
+            return text.length();
+        }
+
+        @Implementation
+        protected float measureText(String text) {
+            return text.length() * getTextSize() / 2;
+        }
+
+        @Implementation
+        protected float getFontSpacing() {
+            return getTextSize() * 1.25f;
+        }
+
+        @Implementation
+        protected float ascent() {
+            return -getTextSize();
+        }
     }
 }

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -26,15 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,33 +48,7 @@ import app.gamecenter.GameCenterManager;
 import nativeengine.ShadowAMTRoot;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreenTest.FixedPaint.class)
 public class ScreenTest {
-    /** Robolectric's Paint measures text as 0 by 0; here a glyph is size/2 wide, lines size*1.25 apart. */
-    @Implements(Paint.class)
-    public static class FixedPaint extends ShadowPaint {
-        @Implementation
-        protected int getTextWidths(String text, float[] widths) {
-            Arrays.fill(widths, 0, text.length(), getTextSize() / 2);
-            return text.length();
-        }
-
-        @Implementation
-        protected float measureText(String text) {
-            return text.length() * getTextSize() / 2;
-        }
-
-        @Implementation
-        protected float getFontSpacing() {
-            return getTextSize() * 1.25f;
-        }
-
-        @Implementation
-        protected float ascent() {
-            return -getTextSize();
-        }
-    }
-
     MainActivity activity;
     final Locale locale = Locale.getDefault();
     final TimeZone zone = TimeZone.getDefault();

@@ -2,6 +2,7 @@ package com.evriren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,6 +16,9 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.android.billingclient.api.FakePlayStore;
 
 import nativeengine.ShadowAMTRoot;
 
@@ -44,6 +48,21 @@ public class Start {
         MainActivity activity = AppHarness.start();
         System.out.println("labels: " + text(activity, R.id.versionCode) + " " + text(activity, R.id.versionName)
                 + ", advertising id " + activity.advertisingId);
+
+        System.out.println("== the engine renders a text and shows a message box; OK is pressed");
+        AppHarness.onGl(activity, () -> AMTRoot.renderText("Hello from the engine".getBytes(), false, 200, "DejaVuSans", 24, 0xFFFFFF, 0, 0, true, false, false, true));
+        AMTRoot.showMessageBox("Engine", "A message box", 42);
+        AppHarness.pump(50);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(activity);
+
+        System.out.println("== billing: the store offers gem (in-app) and vip (subscription); product info, then a purchase");
+        FakePlayStore.addProduct("gem", "inapp", "Gems", "$0.99");
+        FakePlayStore.addProduct("vip", "subs", "VIP", "$4.99");
+        AMTRoot.purchaseRequestProductInfo(new String[] {"gem"}, new String[] {"vip"}, 6);
+        AppHarness.settle(activity);
+        AMTRoot.purchaseStart("gem", "start", 7);
+        AppHarness.settle(activity);
 
         System.out.println("== rewarded ad: prepareAd(0, rewardedVideo, 1), then showAd(0, rewardedVideo, 2)");
         AMTRoot.prepareAd(0, "rewardedVideo", 1);
