@@ -603,9 +603,9 @@ public class AMTRoot {
 
     /**
      * Makes sure an ad is loaded, working on the UI thread. A callback of 0 asks for no
-     * notification. If the ad is already ready, AdReadyTask goes to the GL thread at once. If no
-     * provider matches serviceId, AdMissingTask goes there instead. Otherwise the callback is kept
-     * in the manager's startTime for the provider to report. A later prepare overwrites it.
+     * notification. If the ad is already ready, AdPreparedNotifier goes to the GL thread at once.
+     * If no provider matches serviceId, CallbackTask goes there instead. Otherwise the callback is
+     * kept in the manager's startTime for the provider to report. A later prepare overwrites it.
      */
     public static void prepareAd(int serviceId, final String placement, final long callback) {
         if (activity == null || activity == null) {

@@ -40,7 +40,9 @@ public final class AdServiceManager implements advertising.AdListener {
         long j = this.pendingReward;
         int ordinal = adNetwork.ordinal();
         this.pendingReward = 0;
-        if (j == 0) return;
+        if (j == 0) {
+            return;
+        }
         AMTActivity activity2 = AMTActivity.getActiveInstance();
         if (activity2 != null) {
             activity2.runOnGlThread(() -> AMTRoot.onAdReward(ordinal, z ? 1 : 0, j));
