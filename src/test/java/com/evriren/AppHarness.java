@@ -2,12 +2,15 @@ package com.evriren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,11 +41,23 @@ public final class AppHarness {
         AMTRoot.activity = null;
         ShadowAMTRoot.calls.clear();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.evriren.androidx-startup");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The activity the manifest names as the launcher, with the launcher's intent.
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        controller = Robolectric.buildActivity(launcher(launch), launch).setup();
         MainActivity activity = controller.get();
         pumpUntil(() -> activity.advertisingId != null && !activity.taskQueue.running);
         frames(activity, 12);
         return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<MainActivity> launcher(Intent launch) {
+        try {
+            return (Class<MainActivity>) Class.forName(launch.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The host's part on the GL thread: the first surface, then frames. */
