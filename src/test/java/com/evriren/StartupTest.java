@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import app.amt.worker.ZipUtils;
 import app.billing.BillingManager;
 import app.gamecenter.GameCenterManager;
@@ -73,7 +75,7 @@ public class StartupTest {
         assertArrayEquals(new Object[]{files, config.cacheDir, files, "", activity.advertisingId},
                 new Object[]{init[1], init[2], init[3], init[4], init[5]});
         assertEquals(activity.getCacheDir().getAbsolutePath(), config.cacheDir);
-        assertEquals("00000000-0000-0000-0000-000000000000", activity.advertisingId);
+        assertEquals(AdvertisingIdClient.id, activity.advertisingId);
         int initAt = calls.indexOf(ShadowAMTRoot.named("init").get(0));
         assertEquals("onActivate", calls.get(initAt + 1).name);
         assertEquals("onSurfaceChanged", calls.get(initAt + 2).name);

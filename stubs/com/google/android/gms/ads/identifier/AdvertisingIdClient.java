@@ -1,11 +1,14 @@
-/* Stand-in for the advertising id service (com.google.android.gms.ads.identifier): the id comes from a field here. */
+/* Stand-in for the advertising id service (com.google.android.gms.ads.identifier): the device's id is a
+   random UUID made once per process, as a device makes one. */
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
+import java.util.UUID;
+
 public final class AdvertisingIdClient {
     /** The id the lookup returns (tests may change it). */
-    public static String id = "00000000-0000-0000-0000-000000000000";
+    public static String id = UUID.randomUUID().toString();
     /** How long the lookup takes, in ms (tests may set it; an interrupt ends it early). */
     public static long delayMillis = 0;
 
