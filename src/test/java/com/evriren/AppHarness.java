@@ -32,22 +32,30 @@ public final class AppHarness {
     public static ActivityController<MainActivity> controller;
 
     /**
-     * Builds the activity in a fresh process (statics cleared; the engine stand-in keeps the params a
-     * test set, its record starts empty), runs its startup queue to the end
-     * and lets the renderer start the engine.
+     * Starts the app as a user does: the manifest's WorkManager provider, then {@link #launch} with
+     * the launcher intent, then the renderer starts the engine.
      */
     public static MainActivity start() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evriren.androidx-startup");
+        MainActivity activity = launch(null);
+        frames(activity, 12);
+        return activity;
+    }
+
+    /**
+     * Builds the activity the manifest names as the launcher in a fresh process (statics cleared;
+     * the engine stand-in keeps the params a test set, its record starts empty), with the given
+     * intent or the launcher's own, and runs its startup queue to the end.
+     */
+    public static MainActivity launch(Intent intent) {
         AMTActivity.instance = null;
         AMTRoot.activity = null;
         ShadowAMTRoot.calls.clear();
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.evriren.androidx-startup");
-        // The activity the manifest names as the launcher, with the launcher's intent.
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        controller = Robolectric.buildActivity(launcher(launch), launch).setup();
+        controller = Robolectric.buildActivity(launcher(launch), intent == null ? launch : intent).setup();
         MainActivity activity = controller.get();
         pumpUntil(() -> activity.advertisingId != null && !activity.taskQueue.running);
-        frames(activity, 12);
         return activity;
     }
 

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -43,17 +42,6 @@ public class NotificationsTest {
     @After
     public void restorePush() {
         FirebaseMessaging.available = true;
-    }
-
-    /** A cold start of the launcher with this intent, run up to the engine start (the host's first surface is left to the caller). */
-    static MainActivity launch(Intent intent) {
-        AMTActivity.instance = null;
-        AMTRoot.activity = null;
-        ShadowAMTRoot.calls.clear();
-        AppHarness.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity activity = AppHarness.controller.get();
-        AppHarness.pumpUntil(() -> activity.advertisingId != null && !activity.taskQueue.running);
-        return activity;
     }
 
     static ShadowNotificationManager notifications() {
@@ -92,7 +80,7 @@ public class NotificationsTest {
         assertEquals(List.of(7), received("onReceiveLocalNotification"));
 
         // The same tap when the app is not running starts it with the intent.
-        MainActivity cold = launch(tap);
+        MainActivity cold = AppHarness.launch(tap);
         AppHarness.frames(cold, 2);
         AppHarness.settle(cold);
         assertEquals(List.of(7), received("onReceiveLocalNotification"));
@@ -139,7 +127,7 @@ public class NotificationsTest {
 
     @Test
     public void pushesReachTheEngineOnceAfterInit() {
-        MainActivity activity = launch(new Intent().putExtra("push_id", "cold"));
+        MainActivity activity = AppHarness.launch(new Intent().putExtra("push_id", "cold"));
         // A push tapped before the engine exists waits for it.
         AppHarness.controller.newIntent(new Intent().putExtra("remoteNotificationPushId", "early"));
         AppHarness.pump(50);
