@@ -2,6 +2,7 @@ package app.ads;
 
 import com.evriren.AMTActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -158,10 +159,17 @@ public final class AdMobAdapter implements AdProvider
                     ((AdServiceManager) listener).notifyReward(AdNetwork.asAdMob, true);
                 }
             };
-            // Closing without the reward reports false (a reported reward leaves nothing pending).
+            // Closing without the reward, or failing to show, reports false (a reported reward
+            // leaves nothing pending).
             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
+                    if (listener != null) ((AdServiceManager) listener).notifyReward(AdNetwork.asAdMob, false);
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    AMTActivity.logEvent("AdMobImplementation", "Ad failed to show: " + adError);
                     if (listener != null) ((AdServiceManager) listener).notifyReward(AdNetwork.asAdMob, false);
                 }
             });

@@ -117,9 +117,12 @@ public class AdsTest {
         show(activity, 4, "max-show", 16);
         show(activity, 2, "video", 17);     // no provider: reported at once, the pending reward freed
         show(activity, 0, "video", 18);     // Unity has no ad left: the show fails
+        prepare(activity, 1, "unit2", 6);   // AdMob keeps the shown ad: prepared at once
+        show(activity, 1, "unit2", 19);     // an AdMob ad shows once: the second show fails
+        show(activity, 4, "max-show", 20);  // and later ads are still answered
         assertEquals("[onAdReward(0, 1, 11), onAdReward(1, 1, 12), onAdReward(4, 1, 13),"
                 + " onAdReward(0, 0, 14), onAdReward(1, 0, 15), onAdReward(4, 0, 16),"
-                + " onAdReward(2, 0, 17), onAdReward(0, 0, 18)]",
+                + " onAdReward(2, 0, 17), onAdReward(0, 0, 18), onAdReward(1, 0, 19), onAdReward(4, 0, 20)]",
                 ShadowAMTRoot.named("onAdReward").toString());
     }
 

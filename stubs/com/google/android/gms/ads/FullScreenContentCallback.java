@@ -6,4 +6,8 @@ public abstract class FullScreenContentCallback {
     /** The shown ad was closed, after the reward if the user earned one. */
     public void onAdDismissedFullScreenContent() {
     }
+
+    /** The ad could not be shown, as when it was already shown once. */
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
 }

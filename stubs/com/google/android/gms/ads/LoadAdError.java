@@ -2,15 +2,8 @@
  * the caller's unit id succeeds at once, show rewards unless RewardedAd.userSkips is set. */
 package com.google.android.gms.ads;
 
-public class LoadAdError {
-    public final String message;
-
+public class LoadAdError extends AdError {
     public LoadAdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
+        super(message);
     }
 }

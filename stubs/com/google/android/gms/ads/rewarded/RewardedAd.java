@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -39,13 +40,22 @@ public class RewardedAd {
         this.contentCallback = callback;
     }
 
-    /** An ad shows once; on the main looper the reward follows unless the user skips, then the ad closes. */
+    /**
+     * An ad shows once; on the main looper the reward follows unless the user skips, then the ad
+     * closes. A second show fails to show.
+     */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
         if (shown) {
+            main.post(() -> {
+                if (contentCallback != null) {
+                    contentCallback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
+                }
+            });
             return;
         }
         shown = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        main.post(() -> {
             if (!userSkips) {
                 listener.onUserEarnedReward(new RewardItem() {});
             }
