@@ -2215,7 +2215,7 @@ public class AMTRoot {
             if (billing == null) {
                 return;
             }
-            ((BillingManager) billing).startPurchase(skuId, skuIdToRemove, billingPeriod, callback, true);
+            ((BillingManager) billing).startPurchase(skuId, billingPeriod, skuIdToRemove, callback, true);
         });
         return true;
     }

@@ -210,11 +210,18 @@ public class BillingTest {
         activity = AppHarness.start();
         assertTrue(AMTRoot.purchaseIsSubscriptionSupported());
         assertFalse(AMTRoot.purchaseIsSubscriptionUpdateSupported());
+        FakePlayStore.addProduct("vip_year", SUBS, "VIP year", "$50");
         FakePlayStore.grantNextPurchase(false);
-        AMTRoot.purchaseSubscribe("vip", "", "P1M", 7);
+        AMTRoot.purchaseSubscribe("vip", null, "P1M", 7);  // nothing to replace
         settle();
-        assertEquals(List.of("[vip][1] 7 0"), finishes());
         assertEquals(SUBS, FakePlayStore.lastFlowParams.getSkuDetails().getType());
+        String monthly = FakePlayStore.ownedOfType(SUBS).get(0).getPurchaseToken();
+        FakePlayStore.grantNextPurchase(false);
+        AMTRoot.purchaseSubscribe("vip_year", "vip", "P1Y", 8);  // the upgrade replaces vip
+        settle();
+        assertEquals(List.of("[vip][1] 7 0", "[vip_year][1] 8 0"), finishes());
+        assertEquals(monthly, FakePlayStore.lastFlowParams.getOldSkuPurchaseToken());
+        assertEquals(List.of("vip_year"), FakePlayStore.ownedOfType(SUBS).get(0).getSkus());
         assertEquals(1, FakePlayStore.ownedOfType(SUBS).size());
 
         assertFalse(AMTRoot.purchaseOpenSubscriptionSettings());
