@@ -12,25 +12,27 @@ public final class InsetsControllerHelper {
     public final Impl impl;
 
     public InsetsControllerHelper(Window window, View view) {
-        impl = new Impl(window);
+        this(window.getInsetsController());
+    }
+
+    public InsetsControllerHelper(WindowInsetsController controller) {
+        impl = new Impl(controller);
     }
 
     public static final class Impl {
-        public final Window window;
+        public final WindowInsetsController controller;
 
-        public Impl(Window window) {
-            this.window = window;
+        public Impl(WindowInsetsController controller) {
+            this.controller = controller;
         }
 
         public final void hideBars() {
-            WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.systemBars());
             }
         }
 
         public final void applyBehavior() {
-            WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
                 controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }

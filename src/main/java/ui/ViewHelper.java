@@ -1,9 +1,7 @@
 package ui;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
+import android.view.WindowInsetsController;
 
 import java.util.WeakHashMap;
 
@@ -12,19 +10,10 @@ public final class ViewHelper {
     public static final Impl impl = new Impl();
 
     public static final class Impl {
-        /**
-         * Unwraps the view's context to its activity; null when there is none or it has no window.
-         */
+        /** The view's own insets controller (API 30 and later); null when it has none. */
         public final InsetsControllerHelper getInsetsController(View view) {
-            Context context = view.getContext();
-            while (context instanceof ContextWrapper) {
-                if (context instanceof Activity) {
-                    Activity activity = (Activity) context;
-                    return activity.getWindow() == null ? null : new InsetsControllerHelper(activity.getWindow(), view);
-                }
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            return null;
+            WindowInsetsController controller = view.getWindowInsetsController();
+            return controller == null ? null : new InsetsControllerHelper(controller);
         }
     }
 }

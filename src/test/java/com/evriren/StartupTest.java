@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.view.InsetsController;
 import android.view.MotionEvent;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -69,6 +72,9 @@ public class StartupTest {
         assertTrue(activity.signInHandler.events instanceof GameCenterManager);
         assertTrue(activity.sessionHandler.session instanceof FacebookSession);
         assertNotNull(activity.analytics);
+        WindowInsetsController bars = activity.getWindow().getInsetsController();
+        assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, bars.getSystemBarsBehavior());
+        assertEquals(0, ((InsetsController) bars).getRequestedVisibleTypes() & WindowInsets.Type.systemBars());
 
         List<ShadowAMTRoot.Call> calls = ShadowAMTRoot.calls;
         Object[] init = ShadowAMTRoot.named("init").get(0).args;
