@@ -42,6 +42,7 @@ import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.my.tracker.MyTracker;
 import com.tapjoy.Tapjoy;
 
 import advertising.AdProvider;
@@ -1054,12 +1055,21 @@ public class AMTRoot {
     public static native int multiplayerNeedRunInBg();
 
     public static String getTrackingUID() {
-
-        return "";
+        AMTActivity active = AMTActivity.getActiveInstance();
+        if (active == null) {
+            return "";
+        }
+        return MyTracker.getInstanceId(active);
     }
 
+    /** The tracker's attribution, when it has one, reaches the engine as its deep link. */
     public static void getTrackingAttribution(long callback) {
-
+        MyTracker.setAttributionListener(attribution -> {
+            AMTActivity active = AMTActivity.getActiveInstance();
+            if (active != null) {
+                active.runOnGlThread(() -> onTrackingAttributionDataReceived(attribution.deeplink, callback));
+            }
+        });
     }
 
     public static native void onTrackingAttributionDataReceived(String data, long callback);

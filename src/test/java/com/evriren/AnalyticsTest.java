@@ -10,6 +10,8 @@ import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.my.tracker.MyTracker;
+import com.my.tracker.MyTrackerAttribution;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ public class AnalyticsTest {
         crashlytics.customKeys.clear();
         LoginManager.getInstance().logOut();
         ShareDialog.shown.clear();
+        MyTracker.attribution = null;
     }
 
     @Test
@@ -90,5 +93,21 @@ public class AnalyticsTest {
         AppHarness.pump(10);
         assertEquals(1, ShareDialog.shown.size());
         assertFalse(LoginManager.getInstance().loggedIn);
+    }
+
+    @Test
+    public void trackingGivesOneIdAndHandsAnAttributionDeepLinkToTheEngine() {
+        MainActivity activity = AppHarness.start();
+        String uid = AMTRoot.getTrackingUID();
+        assertFalse(uid.isEmpty());
+        assertEquals(uid, AMTRoot.getTrackingUID());
+
+        AMTRoot.getTrackingAttribution(9190);  // an organic install: nothing is sent
+        AppHarness.settle(activity);
+        MyTracker.attribution = new MyTrackerAttribution("game://offer/7");
+        AMTRoot.getTrackingAttribution(9191);
+        AppHarness.settle(activity);
+        assertEquals("[onTrackingAttributionDataReceived(game://offer/7, 9191)]",
+                ShadowAMTRoot.named("onTrackingAttributionDataReceived").toString());
     }
 }
