@@ -120,6 +120,8 @@ public final class AdMobAdapter implements AdProvider
                 }
             };
 
+            // Another unit's ad is dropped, so it is not offered as this unit's.
+            rewardedAd = null;
             AdRequest request = new AdRequest.Builder().build();
             String id = engine.tryTick() ? "ca-app-pub-3940256099942544/5224354917" : unitId; // For testing!
             RewardedAd.load(engine, id, request, callback);
@@ -173,8 +175,10 @@ public final class AdMobAdapter implements AdProvider
                     if (listener != null) ((AdServiceManager) listener).notifyReward(AdNetwork.asAdMob, false);
                 }
             });
-            // The shown ad is kept, so hasAd stays true for this unit until clearAd runs.
+            // A rewarded ad shows once, so it is dropped: hasAd turns false and the next loadVideo
+            // loads a fresh one.
             rewardedAd.show(engine, callback);
+            rewardedAd = null;
             return true;
         }
 

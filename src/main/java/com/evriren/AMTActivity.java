@@ -175,8 +175,8 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 System.load(libraryPath);
             } catch (IOException ioException) {
                 // Second location, used only when extracting into the files directory threw an
-                // IOException.
-                file = new File(applicationContext.getExternalCacheDir().toString());
+                // IOException. It is the app's private code cache, which other apps cannot write.
+                file = new File(applicationContext.getCodeCacheDir().toString());
                 File libraryFile = new File(file, fileName);
                 libraryFile.delete();
                 ZipUtils.extractZipEntry(applicationInfo.sourceDir, "lib/" + Build.CPU_ABI + "/" + fileName, file.toString());

@@ -327,9 +327,7 @@ public class AMTRoot {
             // Alpha is always opaque; only the low 24 bits of textColor are used. For example,
             // 0x80FF8000 gives red 255, green 128 and blue 0.
             textPaint.setARGB(255, (textColor >> 16) & 255, (textColor >> 8) & 255, textColor & 255);
-            if (underline > 0) {
-                textPaint.setUnderlineText(true);
-            }
+            textPaint.setUnderlineText(underline > 0);
 
             String text = new String(textBytes, useUtf32 ? utf32Charset : utf8Charset);
             // A maxHeight of 0 or less means a height limit of 1024 pixels.

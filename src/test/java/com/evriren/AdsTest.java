@@ -85,6 +85,8 @@ public class AdsTest {
         prepare(activity, 0, "", 3);            // Unity fails to load
         prepare(activity, 1, "unit", 4);        // already loaded: reported at once, no new load
         prepare(activity, 2, "unit", 5);        // no provider for Tapligh
+        AMTRoot.prepareAd(1, "unit2", 0);       // while unit2 loads, unit's ad is not offered for it
+        assertFalse(AMTRoot.hasAd(1, "unit2"));
         AMTRoot.showAd(4, "max-prepare", 6);    // reward pending: the next prepare is dropped
         prepare(activity, 1, "unit", 7);
         assertEquals("[onAdPrepared(1, unit, true, 1), onAdPrepared(4, max-prepare, true, 2),"
@@ -109,6 +111,7 @@ public class AdsTest {
         show(activity, 0, "video", 11);
         show(activity, 1, "unit", 12);
         show(activity, 4, "max-show", 13);  // AppLovin loads the unit again when the ad closes
+        assertFalse(AMTRoot.hasAd(1, "unit")); // a shown AdMob ad is used up
         UnityAds.userSkips = RewardedAd.userSkips = MaxRewardedAd.userSkips = true;
         prepare(activity, 0, "video", 4);
         prepare(activity, 1, "unit2", 5);
@@ -117,8 +120,8 @@ public class AdsTest {
         show(activity, 4, "max-show", 16);
         show(activity, 2, "video", 17);     // no provider: reported at once, the pending reward freed
         show(activity, 0, "video", 18);     // Unity has no ad left: the show fails
-        prepare(activity, 1, "unit2", 6);   // AdMob keeps the shown ad: prepared at once
-        show(activity, 1, "unit2", 19);     // an AdMob ad shows once: the second show fails
+        prepare(activity, 1, "unit2", 6);   // AdMob loads a fresh ad for the shown one
+        show(activity, 1, "unit2", 19);
         show(activity, 4, "max-show", 20);  // and later ads are still answered
         assertEquals("[onAdReward(0, 1, 11), onAdReward(1, 1, 12), onAdReward(4, 1, 13),"
                 + " onAdReward(0, 0, 14), onAdReward(1, 0, 15), onAdReward(4, 0, 16),"

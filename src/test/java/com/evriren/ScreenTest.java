@@ -142,6 +142,10 @@ public class ScreenTest {
         // 10 px a glyph at size 20: "aaaa bbbb " fills 100 px, so "cc" wraps; lines are 25 px.
         assertSize(render("aaaa bbbb cc", 100, "DejaVuSans", 20, 0, false, true), 90, 50, 128, 64);
         assertSame(AMTRoot.fonts.get("DejaVuSans"), AMTRoot.textPaint.getTypeface());
+        // An underlined text leaves the next one plain.
+        assertTrue(AMTRoot.renderText("u".getBytes(), false, 0, "DejaVuSans", 20, 0, 1, 0, false, false, false, false));
+        render("plain", 0, "DejaVuSans", 20, 0, false, false);
+        assertFalse(AMTRoot.textPaint.isUnderlineText());
     }
 
     @Test

@@ -58,10 +58,17 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
 
     @Override // android.opengl.GLSurfaceView.EGLContextFactory
     public final void destroyContext(EGL10 egl10, EGLDisplay eGLDisplay, EGLContext eGLContext) {
-        // Clears whichever stored references match the given context. This method makes no EGL
-        // call itself.
+        // Destroys the given context and clears whichever stored references match it. With the
+        // main context go the contexts that share its objects; the next main context gets its own.
         if (this.context == eGLContext) {
             this.context = null;
+            for (EGLContext sharing : new EGLContext[]{this.sharedContext, this.lastContext}) {
+                if (sharing != null) {
+                    egl10.eglDestroyContext(eGLDisplay, sharing);
+                }
+            }
+            this.sharedContext = null;
+            this.lastContext = null;
         }
         if (this.sharedContext == eGLContext) {
             this.sharedContext = null;
@@ -69,5 +76,6 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
         if (this.lastContext == eGLContext) {
             this.lastContext = null;
         }
+        egl10.eglDestroyContext(eGLDisplay, eGLContext);
     }
 }

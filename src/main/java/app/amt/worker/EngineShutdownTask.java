@@ -44,10 +44,10 @@ public final class EngineShutdownTask implements Runnable {
                             // here. One that is destroying without a queued destroy also throws.
                             if (!runningInstance2.isDestroying()) {
                                 throw new RuntimeException("Attempt to start another instance without shutdown prev instance!");
-                            } else if (AMTActivity.instance.destroyQueued) {
+                            } else if (runningInstance2.destroyQueued) {
                                 AMTActivity.tickEngine();
                                 AMTRoot.shutdown();
-                                AMTActivity.instance.releaseResources();
+                                runningInstance2.releaseResources();
                                 return;
                             } else {
                                 throw new RuntimeException("Attempt to start another instance with failed shutdown prev instance!");

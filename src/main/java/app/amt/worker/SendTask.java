@@ -25,10 +25,11 @@ public final class SendTask extends AsyncTask<Void, Void, Void>
     @Override
     public final Void doInBackground(Void... params)
     {
+        HttpURLConnection conn = null;
         try
         {
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+            conn = (HttpURLConnection)u.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -75,6 +76,12 @@ public final class SendTask extends AsyncTask<Void, Void, Void>
             // Any failure is only logged. Completion is still posted, with response left as it
             // was.
             AMTActivity.logEvent("SendTask", "SendTask exception '" + e.toString());
+        }
+        finally
+        {
+            // Closes the connection's streams and socket on every path.
+            if (conn != null)
+                conn.disconnect();
         }
 
         return null;

@@ -23,50 +23,48 @@ public final class ZipUtils {
             throws IOException {
         // Only the first matching entry is extracted. If none matches, nothing is written and no
         // error is raised.
-        ZipInputStream zipStream = new ZipInputStream(new FileInputStream(srcZipPath));
+        try (ZipInputStream zipStream = new ZipInputStream(new FileInputStream(srcZipPath))) {
 
-        ZipEntry entry = zipStream.getNextEntry();
+            ZipEntry entry = zipStream.getNextEntry();
 
-        // пропускаем найденные папки и файлы с неправильным именем
-        while ((entry != null)
-                && (entry.isDirectory() || !fileNameToFind.equals(entry.getName()))) {
-            // The match is against the full entry name, folders included, so fileNameToFind must
-            // be the whole path inside the archive.
-            zipStream.closeEntry();
-            entry = zipStream.getNextEntry();
-        }
-
-        // если нашли правильный файл
-        if (entry != null) {
-            String entryName = entry.getName();
-            final String separator = File.separator;
-
-            // игнорируем папки в имени файла архива
-            int separatorIndex = entryName.lastIndexOf(separator);
-            // Only the last path part is kept. For example, "a/b/data.bin" is written as destPath
-            // + "/data.bin".
-            if (separatorIndex > -1) {
-                entryName = entryName.substring(separatorIndex + 1, entryName.length());
+            // пропускаем найденные папки и файлы с неправильным именем
+            while ((entry != null)
+                    && (entry.isDirectory() || !fileNameToFind.equals(entry.getName()))) {
+                // The match is against the full entry name, folders included, so fileNameToFind must
+                // be the whole path inside the archive.
+                zipStream.closeEntry();
+                entry = zipStream.getNextEntry();
             }
 
-            // готовим файл для записи данных
-            String destinationName = destPath + separator + entryName;
-            // An existing file with the same name is overwritten.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-                    destinationName));
+            // если нашли правильный файл
+            if (entry != null) {
+                String entryName = entry.getName();
+                final String separator = File.separator;
 
-            // читаем содержимое в буфер и записываем на диск
-            byte[] buffer = new byte[4096];
-            int len;
+                // игнорируем папки в имени файла архива
+                int separatorIndex = entryName.lastIndexOf(separator);
+                // Only the last path part is kept. For example, "a/b/data.bin" is written as destPath
+                // + "/data.bin".
+                if (separatorIndex > -1) {
+                    entryName = entryName.substring(separatorIndex + 1, entryName.length());
+                }
 
-            // read returns only the bytes of the current entry and gives -1 at its end.
-            while ((len = zipStream.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
+                // готовим файл для записи данных
+                String destinationName = destPath + separator + entryName;
+                // An existing file with the same name is overwritten.
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+                        destinationName))) {
+
+                    // читаем содержимое в буфер и записываем на диск
+                    byte[] buffer = new byte[4096];
+                    int len;
+
+                    // read returns only the bytes of the current entry and gives -1 at its end.
+                    while ((len = zipStream.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
+                }
             }
-
-            bos.close();
         }
-
-        zipStream.close();
     }
 }
