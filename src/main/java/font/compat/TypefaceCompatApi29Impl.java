@@ -1,7 +1,7 @@
 package font.compat;
 
-import fontprovider.FontInfo;
-import fontresources.FontResources;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -33,18 +33,18 @@ public final class TypefaceCompatApi29Impl extends TypefaceCompatBaseImpl {
      * instead of failing the whole family.
      */
     @Override
-    public final Typeface createFromFontInfo(Context context, FontResources.FontFamilyEntry family,
+    public final Typeface createFromFontInfo(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry family,
                                              Resources resources, int style) {
         try {
             FontFamily.Builder b = null;
-            for (FontResources.FontEntry e : family.entries) {
+            for (FontResourcesParserCompat.FontFileResourceEntry e : family.getEntries()) {
                 try {
-                    Font font = new Font.Builder(resources, e.resourceId)
-                            .setWeight(e.weight)
-                            .setSlant(e.italic ? FontStyle.FONT_SLANT_ITALIC :
+                    Font font = new Font.Builder(resources, e.getResourceId())
+                            .setWeight(e.getWeight())
+                            .setSlant(e.isItalic() ? FontStyle.FONT_SLANT_ITALIC :
                                     FontStyle.FONT_SLANT_UPRIGHT)
-                            .setTtcIndex(e.ttcIndex)
-                            .setFontVariationSettings(e.variationSettings)
+                            .setTtcIndex(e.getTtcIndex())
+                            .setFontVariationSettings(e.getVariationSettings())
                             .build();
                     // FontFamily.Builder takes its first font in the constructor, so the builder
                     // stays null until one font has loaded.
@@ -90,7 +90,7 @@ public final class TypefaceCompatApi29Impl extends TypefaceCompatBaseImpl {
             for (FontInfo font : fonts) {
                 // The descriptor is closed at the end of each iteration, including when the entry
                 // is skipped.
-                try (ParcelFileDescriptor fd = resolver.openFileDescriptor(font.uri, "r",
+                try (ParcelFileDescriptor fd = resolver.openFileDescriptor(font.getUri(), "r",
                         null)) {
                     // openFileDescriptor can return null; such entries are skipped like unreadable
                     // ones.
@@ -98,10 +98,10 @@ public final class TypefaceCompatApi29Impl extends TypefaceCompatBaseImpl {
                         continue;
                     }
                     Font f = new Font.Builder(fd)
-                            .setWeight(font.weight)
-                            .setSlant(font.italic ? FontStyle.FONT_SLANT_ITALIC :
+                            .setWeight(font.getWeight())
+                            .setSlant(font.isItalic() ? FontStyle.FONT_SLANT_ITALIC :
                                     FontStyle.FONT_SLANT_UPRIGHT)
-                            .setTtcIndex(font.ttcIndex)
+                            .setTtcIndex(font.getTtcIndex())
                             .build();
                     if (b == null) {
                         b = new FontFamily.Builder(f);

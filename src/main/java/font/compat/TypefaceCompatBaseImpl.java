@@ -1,7 +1,7 @@
 package font.compat;
 
-import fontprovider.FontInfo;
-import fontresources.FontResources;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -24,7 +24,7 @@ public class TypefaceCompatBaseImpl {
     private static final int BOLD_WEIGHT = 700;
 
     @SuppressLint("BanConcurrentHashMap")
-    public ConcurrentHashMap<Long, FontResources.FontFamilyEntry> fontCache = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Long, FontResourcesParserCompat.FontFamilyFilesResourceEntry> fontCache = new ConcurrentHashMap<>();
 
     /**
      * Lets findBestMatch score any item type by its weight and italic flag.
@@ -42,12 +42,12 @@ public class TypefaceCompatBaseImpl {
 
         @Override
         public final int getWeight(Object obj) {
-            return ((FontInfo) obj).weight;
+            return ((FontInfo) obj).getWeight();
         }
 
         @Override
         public final boolean isItalic(Object obj) {
-            return ((FontInfo) obj).italic;
+            return ((FontInfo) obj).isItalic();
         }
     }
 
@@ -99,7 +99,7 @@ public class TypefaceCompatBaseImpl {
         }
     }
 
-    public Typeface createFromFontInfo(Context context, FontResources.FontFamilyEntry family,
+    public Typeface createFromFontInfo(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry family,
             Resources resources, int style) {
         throw null;
     }

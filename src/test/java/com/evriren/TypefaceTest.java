@@ -39,14 +39,15 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
 
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import app.savedstate.SavedStateRegistry;
 import app.savedstate.StartStopObserver;
 import font.compat.TypefaceCompatApi29Impl;
 import font.compat.TypefaceCompatBaseImpl;
 import font.compat.TypefaceCompatUtil;
-import fontprovider.FontInfo;
-import fontresources.FontResources.FontEntry;
-import fontresources.FontResources.FontFamilyEntry;
 
 /** The library parts font.compat and app.savedstate, driven as a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,16 +89,16 @@ public class TypefaceTest {
     public void api29BuildsFromResourcesAndFilesWithTheClosestStyle() throws IOException {
         TypefaceCompatApi29Impl impl = new TypefaceCompatApi29Impl();
         // A layout is not a font file: that entry is skipped.
-        FontEntry notFont = new FontEntry(R.layout.main_view, 700, true, 0, null);
-        FontFamilyEntry family = new FontFamilyEntry(new FontEntry[] {notFont,
-                new FontEntry(R.font.dejavu_sans, 400, false, 0, null), new FontEntry(R.font.dejavu_sans, 700, false, 0, "'wght' 700")});
+        FontFileResourceEntry notFont = new FontFileResourceEntry("", 700, true, null, 0, R.layout.main_view);
+        FontFamilyFilesResourceEntry family = new FontFamilyFilesResourceEntry(new FontFileResourceEntry[] {notFont,
+                new FontFileResourceEntry("", 400, false, null, 0, R.font.dejavu_sans), new FontFileResourceEntry("", 700, false, "'wght' 700", 0, R.font.dejavu_sans)});
         assertEquals(700, weightOf(impl.createFromFontInfo(context, family, res, Typeface.BOLD)));
         assertEquals(400, weightOf(impl.createFromFontInfo(context, family, res, Typeface.ITALIC)));
-        assertNull(impl.createFromFontInfo(context, new FontFamilyEntry(new FontEntry[] {notFont}), res, Typeface.NORMAL));
+        assertNull(impl.createFromFontInfo(context, new FontFamilyFilesResourceEntry(new FontFileResourceEntry[] {notFont}), res, Typeface.NORMAL));
 
         Uri file = Uri.fromFile(fontFile());
-        FontInfo missing = new FontInfo(Uri.fromFile(new File(context.getFilesDir(), "none.ttf")), 400, true, 0);
-        FontInfo[] fonts = {missing, new FontInfo(file, 300, false, 0), new FontInfo(file, 500, true, 0)};
+        FontInfo missing = new FontInfo(Uri.fromFile(new File(context.getFilesDir(), "none.ttf")), 0, 400, true, 0);
+        FontInfo[] fonts = {missing, new FontInfo(file, 0, 300, false, 0), new FontInfo(file, 0, 500, true, 0)};
         assertEquals(500, weightOf(impl.createFromFontFamilies(context, fonts, Typeface.ITALIC)));
         assertEquals(300, weightOf(impl.createFromFontFamilies(context, fonts, Typeface.NORMAL)));
         assertNull(impl.createFromFontFamilies(context, new FontInfo[] {missing}, Typeface.NORMAL));
@@ -124,13 +125,13 @@ public class TypefaceTest {
     @Test
     public void baseImplScoresFontsAndLoadsThroughATempFile() throws IOException {
         TypefaceCompatBaseImpl impl = new TypefaceCompatBaseImpl();
-        FontInfo upright = new FontInfo(null, 400, false, 0);
-        FontInfo italic600 = new FontInfo(null, 600, true, 0);
-        FontInfo[] fonts = {new FontInfo(null, 401, true, 0), upright, italic600, new FontInfo(null, 200, false, 0)};
+        FontInfo upright = new FontInfo(Uri.EMPTY, 0, 400, false, 0);
+        FontInfo italic600 = new FontInfo(Uri.EMPTY, 0, 600, true, 0);
+        FontInfo[] fonts = {new FontInfo(Uri.EMPTY, 0, 401, true, 0), upright, italic600, new FontInfo(Uri.EMPTY, 0, 200, false, 0)};
         assertSame(upright, impl.findBestFont(fonts, Typeface.ITALIC));  // italic mismatch 1 < weight 2 x 1
         assertSame(italic600, impl.findBestFont(fonts, Typeface.BOLD));
-        FontInfo light = new FontInfo(null, 300, false, 0);
-        assertSame(light, impl.findBestFont(new FontInfo[] {light, new FontInfo(null, 500, false, 0)}, Typeface.NORMAL));
+        FontInfo light = new FontInfo(Uri.EMPTY, 0, 300, false, 0);
+        assertSame(light, impl.findBestFont(new FontInfo[] {light, new FontInfo(Uri.EMPTY, 0, 500, false, 0)}, Typeface.NORMAL));
         assertNull(impl.findBestFont(new FontInfo[0], Typeface.NORMAL));
 
         String first = ".font" + Process.myPid() + "-" + Process.myTid() + "-0";
