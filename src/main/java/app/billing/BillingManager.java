@@ -214,7 +214,7 @@ public final class BillingManager
             ) {
         AMTActivity.logEvent("amt_Bil", "initiatePurchaseFlow()");
         final Runnable purchaseTask = new PurchaseFlowTask(this, productId, itemType, oldSkus, reSuggestOnResume);
-        AMTActivity.logEvent("amt_Bil", androidx.activity.f_2.j("_executeServiceRequest() mIsServiceConnected = ").append(serviceConnected).toString());
+        AMTActivity.logEvent("amt_Bil", "_executeServiceRequest() mIsServiceConnected = " + serviceConnected);
         if (serviceConnected) {
             purchaseTask.run();
             return;
@@ -247,7 +247,7 @@ public final class BillingManager
             public final void
                     onBillingSetupFinished(final BillingResult result) {
 
-                AMTActivity.logEvent("amt_Bil", androidx.activity.f_2.j("onBillingSetupFinished() Response code: ").append(result.getResponseCode()).toString());
+                AMTActivity.logEvent("amt_Bil", "onBillingSetupFinished() Response code: " + result.getResponseCode());
 
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // serviceConnected is set only on OK with a non-null client, so a failed setup
@@ -377,14 +377,14 @@ public final class BillingManager
                 // "|", so the separator cannot occur inside a part.
                 String signature = android.util.Base64.encodeToString(purchase.getSignature().getBytes(), android.util.Base64.DEFAULT);
                 signedData = purchase.getOriginalJson();
-                signature  = androidx.activity.e.e(signature, "|", android.util.Base64.encodeToString(signedData.getBytes(), android.util.Base64.DEFAULT));
+                signature  = signature + "|" + android.util.Base64.encodeToString(signedData.getBytes(), android.util.Base64.DEFAULT);
                 signedData = signature;
 
                 // Append the SkuDetails JSON as a third part, if the details are cached.
                 final SkuDetails skuDetails = findSkuDetails(sku);
                 // Without cached details, contentToken stays empty.
                 if (skuDetails != null) {
-                    contentToken = androidx.activity.e.e(signedData, "|", android.util.Base64.encodeToString(skuDetails.getOriginalJson().getBytes(), android.util.Base64.DEFAULT));
+                    contentToken = signedData + "|" + android.util.Base64.encodeToString(skuDetails.getOriginalJson().getBytes(), android.util.Base64.DEFAULT);
                 }
             }
             else
@@ -501,7 +501,7 @@ public final class BillingManager
                 AMTActivity.logEvent("amt_Bil", "Fail to query purchases 'subs', response: " + result.getResponseCode());
             }
         } catch (Exception e) {
-            androidx.core.widget.i_2.f(e, androidx.activity.f_2.j("Fail to query purchases, exception: "), "amt_Bil");
+            AMTActivity.logEvent("amt_Bil", "Fail to query purchases, exception: " + e.getLocalizedMessage());
         }
         return allPurchases;
     }
@@ -552,14 +552,14 @@ public final class BillingManager
         
         // Only one IAP operation runs at a time.
         if (this.mode != 1) {
-            ((BillingCallbackImpl)this.listener).reportError(22, androidx.activity.f_2.j("System is busy. Mode: ").append(androidx.activity.e.k(this.mode)).toString());
+            ((BillingCallbackImpl)this.listener).reportError(22, "System is busy. Mode: " + this.mode);
             sessionOk = false;
         }
         
         // Only modes 2 to 5 are valid requests
         if (mode != 2  &&  mode != 3  &&  mode != 4  &&  mode != 5) {
             AMTActivity.tickEngine();
-            ((BillingCallbackImpl)this.listener).reportError(21, androidx.activity.f_2.j("Invalid mode: ").append(androidx.activity.e.k(this.mode)).toString());
+            ((BillingCallbackImpl)this.listener).reportError(21, "Invalid mode: " + this.mode);
             sessionOk = false;
         }
         

@@ -52,7 +52,7 @@ public final class SkuQueryListener
             manager.billingClient.queryPurchasesAsync(skuType, new PurchasesQueryListener(this, skuDetails));
         }
         catch (Exception ex) {
-            AMTActivity.logEvent("amt_Bil", androidx.activity.f_2.j("Exception '").append(ex.getLocalizedMessage()).append("' was thrown while call onQueryInventoryFinished for restore!").toString());
+            AMTActivity.logEvent("amt_Bil", "Exception '" + ex.getLocalizedMessage() + "' was thrown while call onQueryInventoryFinished for restore!");
             onComplete.run();
         }
     }

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowMetrics;
 
-import androidx.activity.f_2;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.BillingContract;
@@ -316,7 +315,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 timer.cancel();
                 this.bgUpdateTimer.purge();
             } catch (Exception e) {
-                androidx.core.widget.i_2.f(e, f_2.j("Exception while cancelling mBGUpdateTimer: "), "AMTActivity");
+                logEvent("AMTActivity", "Exception while cancelling mBGUpdateTimer: " + e.getLocalizedMessage());
             }
             this.bgUpdateTimer = null;
         }
@@ -326,7 +325,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 timer2.cancel();
                 this.bgUpdateCancelTimer.purge();
             } catch (Exception e) {
-                androidx.core.widget.i_2.f(e, f_2.j("Exception while cancelling mBGUpdateCancelTimer: "), "AMTActivity");
+                logEvent("AMTActivity", "Exception while cancelling mBGUpdateCancelTimer: " + e.getLocalizedMessage());
             }
             this.bgUpdateCancelTimer = null;
         }

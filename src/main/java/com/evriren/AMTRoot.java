@@ -849,7 +849,7 @@ public class AMTRoot {
             textField.selectAll();
             new Handler().postDelayed(() -> textField.bringToFront(), 500L);
         } catch (Exception exc) {
-            androidx.core.widget.i_2.f(exc, new StringBuilder("Exception was accoured in dispatchTouchEvent: "), "AMTRoot");
+            AMTActivity.logEvent("AMTRoot", "Exception was accoured in dispatchTouchEvent: " + exc.getLocalizedMessage());
         }
     }
 
@@ -901,7 +901,7 @@ public class AMTRoot {
             intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         } catch (Exception exc) {
-            androidx.core.widget.i_2.f(exc, new StringBuilder("Fail to open URL: "), "AMTRoot");
+            AMTActivity.logEvent("AMTRoot", "Fail to open URL: " + exc.getLocalizedMessage());
         }
     }
 
@@ -1105,7 +1105,7 @@ public class AMTRoot {
                 net = 0;
             }
         } catch (Exception exc) {
-            androidx.core.widget.i_2.f(exc, new StringBuilder("Exception occured while retreiving network type: "), "AMTRoot");
+            AMTActivity.logEvent("AMTRoot", "Exception occured while retreiving network type: " + exc.getLocalizedMessage());
         }
         return net;
     }
@@ -1255,7 +1255,7 @@ public class AMTRoot {
             return;
         }
         // An unknown provider code yields no provider, and the event is dropped.
-        AnalyticsProvider service = activity.analytics.getProvider(androidx.activity.e.b(provider));
+        AnalyticsProvider service = activity.analytics.getProvider(provider);
         if (service != null) {
             service.logEvent(name, params);
         }
@@ -1266,7 +1266,7 @@ public class AMTRoot {
         if (activity == null || activity.analytics == null) {
             return;
         }
-        AnalyticsProvider service = activity.analytics.getProvider(androidx.activity.e.b(provider));
+        AnalyticsProvider service = activity.analytics.getProvider(provider);
         if (service != null) {
             service.logPurchase(productId, currency, price, transactionId, receipt);
         }
@@ -1277,7 +1277,7 @@ public class AMTRoot {
         if (activity == null || activity.analytics == null) {
             return;
         }
-        AnalyticsProvider service = activity.analytics.getProvider(androidx.activity.e.b(provider));
+        AnalyticsProvider service = activity.analytics.getProvider(provider);
         if (service != null) {
             service.setCustomParam(name, value);
         }
@@ -1661,7 +1661,7 @@ public class AMTRoot {
             Games.getAchievementsClient(active, account).getAchievementsIntent()
                     .addOnCompleteListener(new AchievementsUiLauncher(manager));
         } catch (Exception exc) {
-            androidx.core.widget.i_2.f(exc, new StringBuilder("Games.Achievements.getAchievementsIntent() raise exception: "), "GameCenter");
+            AMTActivity.logEvent("GameCenter", "Games.Achievements.getAchievementsIntent() raise exception: " + exc.getLocalizedMessage());
             return false;
         }
         manager.achievementsUiOpen = true;
@@ -1703,7 +1703,7 @@ public class AMTRoot {
                     : leaderboardsClient.getAllLeaderboardsIntent())
                     .addOnCompleteListener(new AllAchievementsUiLauncher(manager));
         } catch (Exception exc) {
-            androidx.core.widget.i_2.f(exc, new StringBuilder("Games.Achievements.getAchievementsIntent() raise exception: "), "GameCenter");
+            AMTActivity.logEvent("GameCenter", "Games.Achievements.getAchievementsIntent() raise exception: " + exc.getLocalizedMessage());
             return false;
         }
         manager.achievementsUiOpen = true;
@@ -1743,7 +1743,7 @@ public class AMTRoot {
             Games.getGamesClient(active, account).getSettingsIntent()
                     .addOnCompleteListener(new SettingsUiListener(manager));
         } catch (Exception exc) {
-            androidx.core.widget.i_2.f(exc, new StringBuilder("Games.Achievements.getAchievementsIntent() raise exception: "), "GameCenter");
+            AMTActivity.logEvent("GameCenter", "Games.Achievements.getAchievementsIntent() raise exception: " + exc.getLocalizedMessage());
             return false;
         }
         manager.achievementsUiOpen = true;
@@ -1817,7 +1817,7 @@ public class AMTRoot {
                 return true;
             }
         } catch (Exception exc) {
-            androidx.core.widget.i_2.f(exc, new StringBuilder("Exception occured while updating achievement progress: "), "GameCenter");
+            AMTActivity.logEvent("GameCenter", "Exception occured while updating achievement progress: " + exc.getLocalizedMessage());
         }
         return false;
     }
@@ -2201,7 +2201,7 @@ public class AMTRoot {
             }
 
         } catch (Exception ex) {
-            androidx.core.widget.i_2.f(ex, new StringBuilder("Fail to consume product '").append(itemId).append("', exception occured: "), "amt_Bil");
+            AMTActivity.logEvent("amt_Bil", "Fail to consume product '" + itemId + "', exception occured: " + ex.getLocalizedMessage());
         }
 
         AMTActivity.logEvent("amt_Bil", "Fail to consume product '" + itemId);
