@@ -64,10 +64,13 @@ import app.amt.worker.EngineShutdownTask;
 import app.amt.worker.EventDispatchTask;
 import engine.GameRenderer;
 import app.amt.worker.GameView;
+import app.amt.worker.LocalNotificationTask;
+import app.amt.worker.TapjoySessionTask;
 import app.amt.worker.TaskQueue;
 import app.amt.worker.TextFieldView;
 import engine.TouchEventTask;
 import app.amt.worker.TransportRequestHandler;
+import app.amt.worker.UpdateOrResumeTask;
 import app.amt.worker.ZipUtils;
 
 import advertising.AdNetwork;
@@ -294,7 +297,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 PendingNotification pendingNotification = this.pendingNotifications.get(index);
                 if (pendingNotification != null) {
                     if (pendingNotification.isLocal) {
-                        runOnGlThread(new androidx.emoji2.text.l_2(pendingNotification, 1));
+                        runOnGlThread(new LocalNotificationTask(pendingNotification, 1));
                     } else {
                         runOnGlThread(new CallbackDispatcher(pendingNotification, 0));
                     }
@@ -526,8 +529,8 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                         queue.addTask(new DispatchTask(adEngine, network, 0));
                     }
                 }
-                queue.addTask(new androidx.activity.c_2(adEngine, 1));
-                queue.addTask(new androidx.appcompat.widget.e1_2(adEngine, 2));
+                queue.addTask(new TapjoySessionTask(adEngine, 1));
+                queue.addTask(new UpdateOrResumeTask(adEngine, 2));
             }
             this.taskQueue.addTask(new EngineShutdownTask(this, 2));
             this.taskQueue.addTask(new ActivityStartTask(this, 1));

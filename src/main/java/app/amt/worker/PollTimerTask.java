@@ -16,6 +16,6 @@ public final class PollTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.owner.runOnGlThread(new androidx.appcompat.widget.e1_2(this, 1));
+        this.owner.runOnGlThread(new UpdateOrResumeTask(this, 1));
     }
 }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.amt.worker;
 
 import com.evriren.AMTActivity;
 import com.evriren.AMTRoot;
@@ -6,11 +6,11 @@ import com.evriren.AMTRoot;
 /**
  * Merged runnable; kind 1 hands a local notification's tag to the engine on the GL thread.
  */
-public final class l_2 implements Runnable {
+public final class LocalNotificationTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public l_2(Object target, int kind) {
+    public LocalNotificationTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,17 +1,14 @@
-package androidx.appcompat.widget;
-
-import app.amt.worker.AdServiceManager;
-import app.amt.worker.PollTimerTask;
+package app.amt.worker;
 
 /**
  * Merged runnable: kind 1 updates the engine on the GL thread for the poll timer, kind 2 resumes
  * the ad providers created by the startup queue.
  */
-public final class e1_2 implements Runnable {
+public final class UpdateOrResumeTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public e1_2(Object target, int kind) {
+    public UpdateOrResumeTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,17 +1,15 @@
-package androidx.activity;
+package app.amt.worker;
 
 import com.evriren.AMTRoot;
-
-import app.amt.worker.AdServiceManager;
 
 /**
  * Merged startup runnable; kind 1 opens the Tapjoy session when the engine gives Tapjoy params.
  */
-public final class c_2 implements Runnable {
+public final class TapjoySessionTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public c_2(Object target, int kind) {
+    public TapjoySessionTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
