@@ -163,7 +163,7 @@ public class AMTRoot {
      * Returns the language code of the default locale, for example "en".
      */
     public static String getLanguage() {
-        return Locale.getDefault().getLanguage().toString();
+        return Locale.getDefault().getLanguage();
     }
 
     public static void onInitialLoadingProgress(final int progress) {
@@ -586,7 +586,7 @@ public class AMTRoot {
     }
 
     public static boolean hasAd(int serviceId, String placement) {
-        if (activity == null || activity == null) {
+        if (activity == null) {
             return false;
         }
         // Check if a specific ad is ready.
@@ -607,7 +607,7 @@ public class AMTRoot {
      * kept in the manager's startTime for the provider to report. A later prepare overwrites it.
      */
     public static void prepareAd(int serviceId, final String placement, final long callback) {
-        if (activity == null || activity == null) {
+        if (activity == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -654,7 +654,7 @@ public class AMTRoot {
     }
 
     public static void showAd(int serviceId, final String placement, final long callback) {
-        if (activity == null || activity == null) {
+        if (activity == null) {
             return;
         }
         activity.runOnUiThread(() -> showAdImpl(serviceId, placement, callback));
@@ -2043,13 +2043,13 @@ public class AMTRoot {
         if (activity == null) {
             return;
         }
-        BillingCallbackImpl bridge = (BillingCallbackImpl) activity.billingHolder;
+        BillingCallbackImpl bridge = activity.billingHolder;
         bridge.errorCode = 0;
         BillingContract billing = bridge.billing;
         if (billing == null) {
             return;
         }
-        BillingManager billingManager = ((BillingManager) billing);
+        BillingManager billingManager = (BillingManager) billing;
         if (!billingManager.validateRequest(5, callback, null, null)) {
             return;
         }
@@ -2108,7 +2108,7 @@ public class AMTRoot {
             if (billing == null) {
                 return;
             }
-            BillingManager billingManager = ((BillingManager) billing);
+            BillingManager billingManager = (BillingManager) billing;
             if (!billingManager.validateRequest(3, callback, null, null)) {
                 return;
             }
@@ -2150,7 +2150,7 @@ public class AMTRoot {
         if (activity == null) {
             return;
         }
-        BillingCallbackImpl bridge = (BillingCallbackImpl) activity.billingHolder;
+        BillingCallbackImpl bridge = activity.billingHolder;
         // errorCode is reset per request, because the checks below only add errors and are read
         // together afterwards.
         bridge.errorCode = 0;
@@ -2217,7 +2217,7 @@ public class AMTRoot {
             if (activity == null) {
                 return;
             }
-            BillingCallbackImpl bridge = (BillingCallbackImpl) activity.billingHolder;
+            BillingCallbackImpl bridge = activity.billingHolder;
             bridge.errorCode = 0;
             BillingContract billing = bridge.billing;
             if (billing == null) {
