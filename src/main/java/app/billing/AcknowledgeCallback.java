@@ -2,6 +2,7 @@ package app.billing;
 
 import com.evriren.AMTActivity;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 
 /**
@@ -19,8 +20,8 @@ public final class AcknowledgeCallback implements AcknowledgePurchaseResponseLis
 	{ 
 		AMTActivity.logEvent("amt_Bil", "onAcknowledgePurchaseResponse() skuId = " + skuId + ", result.getResponseCode() = "
 				+ result.getResponseCode());
-		// Only response 0 (OK) counts as success; every other code reports false.
-		boolean acknowledged = result.getResponseCode() == 0;
+		// Only OK counts as success; every other code reports false.
+		boolean acknowledged = result.getResponseCode() == BillingResponseCode.OK;
 		((BillingCallbackImpl) controller.listener).notifyConsumed(skuId, acknowledged, purchaseToken, purchaseTime); 
 	} 
 	//=============================================================================================

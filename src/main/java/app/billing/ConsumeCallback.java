@@ -1,6 +1,7 @@
 package app.billing;
 
 import com.evriren.AMTActivity;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 
@@ -19,7 +20,7 @@ public final class ConsumeCallback implements ConsumeResponseListener
 		AMTActivity.logEvent("amt_Bil", "onConsumeResponse() skuId = " + skuId + ", purchaseToken = " + consumedToken
 				+ ", result.getResponseCode() = " + result.getResponseCode());
 		// The stored purchaseToken is forwarded; consumedToken is only logged.
-		boolean consumed = result.getResponseCode() == 0;
+		boolean consumed = result.getResponseCode() == BillingResponseCode.OK;
 		((BillingCallbackImpl) controller.listener).notifyConsumed(skuId, consumed, purchaseToken, purchaseTime); 
 	} 
 	//=============================================================================================

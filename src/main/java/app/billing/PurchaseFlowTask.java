@@ -1,6 +1,7 @@
 package app.billing;
 
 import com.evriren.AMTActivity;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -55,7 +56,7 @@ public final class PurchaseFlowTask implements Runnable
 					int responseCode = controller.billingClient.launchBillingFlow(activity, builder.build()).getResponseCode();
 					// On success the result arrives in PurchasesUpdatedHandler, which finishes the
 					// operation.
-					if (responseCode == 0) {
+					if (responseCode == BillingResponseCode.OK) {
 						return;
 					}
 					AMTActivity.logEvent("amt_Bil", "launchBillingFlow() failed with response: " + responseCode);

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -17,6 +18,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowMetrics;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -374,7 +376,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             float x = motionEvent.getRawX() + focusedView.getLeft() - location[0];
             float y = motionEvent.getRawY() + focusedView.getTop() - location[1];
             // A touch released outside the focused text field ends editing
-            if (motionEvent.getAction() == 1 && (x < focusedView.getLeft() || x >= focusedView.getRight()
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && (x < focusedView.getLeft() || x >= focusedView.getRight()
                     || y < focusedView.getTop() || y > focusedView.getBottom())) {
                 ((TextFieldView) currentFocus).setEditing(false);
             }
@@ -481,14 +483,11 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             }
         } else {
             Window legacyWindow = getWindow();
-            // Platform window flags for API below 30: translucent navigation, translucent status
-            // and fullscreen.
-            legacyWindow.setFlags(134217728, 134217728);
-            legacyWindow.setFlags(67108864, 67108864);
-            legacyWindow.setFlags(1024, 1024);
-            // 4866 is IMMERSIVE_STICKY, LAYOUT_HIDE_NAVIGATION, LAYOUT_STABLE and HIDE_NAVIGATION
-            // combined.
-            legacyWindow.getDecorView().setSystemUiVisibility(4866);
+            legacyWindow.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            legacyWindow.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            legacyWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            legacyWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         // A still-registered earlier activity gets an extra queued step with delay 100, placed
         // ahead of the normal startup steps.
@@ -583,7 +582,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         super.onPause();
         GameView gLAMTView = this.glView;
         if (gLAMTView != null) {
-            gLAMTView.setRenderMode(0);
+            gLAMTView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
         ModuleHolder inputHandlerFactory = this.inputHandler;
         if (inputHandlerFactory != null) {
@@ -626,7 +625,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         this.resumed = true;
         GameView gLAMTView = this.glView;
         if (gLAMTView != null) {
-            gLAMTView.setRenderMode(1);
+            gLAMTView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             gLAMTView.setFramesToSkip(10);
         }
         super.onResume();
@@ -770,8 +769,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 // 0 = down, 1 = move, 2 = up; -1 = not forwarded
                 int action = -1;
                 int releasedPointerId = -1;
-                // MotionEvent down codes: 0 is ACTION_DOWN and 5 is ACTION_POINTER_DOWN.
-                if (actionMasked == 0 || actionMasked == 5) {
+                if (actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                     int actionIndex = motionEvent.getActionIndex();
                     int pointerId = motionEvent.getPointerId(actionIndex);
                     if (pointerId < 4) {
@@ -785,7 +783,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                     // reach the arrays.
                     gLAMTView.touchPoints.put(pointerId, pointF);
                     action = 0;
-                } else if (actionMasked == 1 || actionMasked == 3 || actionMasked == 6) {
+                } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL || actionMasked == MotionEvent.ACTION_POINTER_UP) {
                     int actionIndex = motionEvent.getActionIndex();
                     releasedPointerId = motionEvent.getPointerId(actionIndex);
                     if (releasedPointerId < 4) {
@@ -798,7 +796,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                         pointF.y = motionEvent.getY(actionIndex);
                     }
                     action = 2;
-                } else if (actionMasked == 2) {
+                } else if (actionMasked == MotionEvent.ACTION_MOVE) {
                     int pointerCount = motionEvent.getPointerCount();
                     for (int index = 0; index < pointerCount; index++) {
                         int pointerId = motionEvent.getPointerId(index);
@@ -933,7 +931,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             return null;
         }
         // Private mode on the application context. It returns null when no live activity exists.
-        return context.getApplicationContext().getSharedPreferences("AMT_PREFS", 0);
+        return context.getApplicationContext().getSharedPreferences("AMT_PREFS", Context.MODE_PRIVATE);
     }
 
     @Override

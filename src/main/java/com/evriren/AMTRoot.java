@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -522,7 +523,7 @@ public class AMTRoot {
                 Canvas canvas = new Canvas(textBitmap);
                 // The reused bitmap still holds the previous text, so it is cleared to transparent
                 // first.
-                textBitmap.eraseColor(0);
+                textBitmap.eraseColor(Color.TRANSPARENT);
                 // ascent() is negative, so this puts the top of the first line at y = 0.
                 float baseline = -textPaint.ascent();
 
@@ -800,7 +801,7 @@ public class AMTRoot {
     }
 
     /**
-     * Runs on the UI thread. The field gets the requested width and wrap_content height (-2). It
+     * Runs on the UI thread. The field gets the requested width and wrap_content height. It
      * is placed at (x, y) inside the view with resource name "mainLayout". Focus is requested 200
      * ms later, after the first layout pass.
      */
@@ -816,7 +817,7 @@ public class AMTRoot {
         TextFieldView textField = new TextFieldView(activity, font, textColor, textSize, text, fontSize, callback, maxLength, multiline, alignRight);
         ViewGroup layout = (RelativeLayout) activity.findViewById(activity.getResources()
                 .getIdentifier("mainLayout", "id", activity.getPackageName()));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = x;
         params.topMargin = y;
         layout.addView(textField, params);
@@ -1850,7 +1851,7 @@ public class AMTRoot {
         }
         // Opens the snapshot with createIfNotFound set. Saving or loading a name that does not
         // exist yet creates it instead of failing.
-        client.open(fileNameWithoutExtension, true, 3)
+        client.open(fileNameWithoutExtension, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
                 .addOnCompleteListener(new SaveGameListener(manager, data, client, fileNameWithoutExtension, callback));
         return true;
     }
@@ -1881,7 +1882,7 @@ public class AMTRoot {
             AMTActivity.logEvent("GameCenter", "Fail to save data, because snapshots client is invalid");
             return false;
         }
-        client.open(id, true, 3).addOnCompleteListener(new LoadGameListener(manager, id, callback));
+        client.open(id, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(new LoadGameListener(manager, id, callback));
         return true;
     }
 
@@ -2088,7 +2089,7 @@ public class AMTRoot {
     }
 
     /**
-     * Collects the currently owned purchases in state 1 into ownedPurchases, without dispatching
+     * Collects the currently owned purchases in the purchased state into ownedPurchases, without dispatching
      * them. They are handed to the native side by purchaseCollectForgotten. Calling this twice
      * before a collect adds the same purchases twice. On an exception the pending request is
      * dispatched and reset.
@@ -2116,7 +2117,7 @@ public class AMTRoot {
                 ArrayList<Purchase> recentPurchases = (ArrayList<Purchase>) billingManager.queryOwnedPurchases();
                 // Process the existing (non-consumed) purchases.
                 for (Purchase receipt : recentPurchases) {
-                    if (receipt.getPurchaseState() != 1) {
+                    if (receipt.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                         continue;
                     }
                     billingManager.ownedPurchases.add(receipt);
@@ -2188,9 +2189,9 @@ public class AMTRoot {
             ArrayList<Purchase> storedPurchases = (ArrayList<Purchase>) billing.queryOwnedPurchases();
             // Consume a purchased item.
             for (Purchase purchase : storedPurchases) {
-                // Only purchases in state 1 are considered. A purchase that lists several SKUs
+                // Only purchases in the purchased state are considered. A purchase that lists several SKUs
                 // matches if any of them equals itemId.
-                if (!purchase.getSkus().contains(itemId) || purchase.getPurchaseState() != 1) {
+                if (!purchase.getSkus().contains(itemId) || purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                     continue;
                 } else if (billing.isSubscriptionSku(itemId) && purchase.isAcknowledged()) {
                     ((BillingCallbackImpl) billing.listener).notifyConsumed(itemId, true, payload, callback);

@@ -1,5 +1,6 @@
 package app.amt.worker;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import com.evriren.AMTActivity;
@@ -24,8 +25,7 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
     public EGLContext lastContext = null;
 
     public EglContextFactory(int i) {
-        // EGL_CONTEXT_CLIENT_VERSION, requested version, EGL_NONE
-        this.contextAttribs = new int[]{12440, i, 12344};
+        this.contextAttribs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, i, EGL10.EGL_NONE};
     }
 
     @Override // android.opengl.GLSurfaceView.EGLContextFactory

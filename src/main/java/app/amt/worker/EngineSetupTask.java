@@ -1,6 +1,7 @@
 package app.amt.worker;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
@@ -58,8 +59,7 @@ public final class EngineSetupTask implements Runnable {
                 if (AMTActivity.getActiveInstance() != null) {
                     Context context = activity2.getApplicationContext();
                     try {
-                        // 0x40000: the app is installed on external storage
-                        if ((context.getPackageManager().getApplicationInfo(activity2.initConfig.packageName, 0).flags & 262144) == 0) {
+                        if ((context.getPackageManager().getApplicationInfo(activity2.initConfig.packageName, 0).flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0) {
                             i = 0;
                         } else {
                             i = 1;

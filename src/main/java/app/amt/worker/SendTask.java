@@ -55,7 +55,7 @@ public final class SendTask extends AsyncTask<Void, Void, Void>
             out.flush();
 
             // Read the whole response
-            if ( conn.getResponseCode() == 200 )  // 200=HTTP.OK
+            if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK )
             {
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream received = new ByteArrayOutputStream();
