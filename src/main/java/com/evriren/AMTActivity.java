@@ -268,9 +268,9 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             }
         }
         AMTRoot.analyticsSetCustomParam(0, "advertising_id", this.advertisingId);
-        GameView gLAMTView = this.glView;
-        if (gLAMTView != null) {
-            GameRenderer renderer = gLAMTView.renderer;
+        GameView glView = this.glView;
+        if (glView != null) {
+            GameRenderer renderer = glView.renderer;
             if (renderer != null) {
                 // Marks renderer state as changed so the new ID is picked up on the GL side.
                 renderer.stateDirty = true;
@@ -351,11 +351,11 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             if (isDestroying()) {
                 return false;
             }
-            GameView gLAMTView = this.glView;
-            if (gLAMTView == null) {
+            GameView glView = this.glView;
+            if (glView == null) {
                 return false;
             }
-            gLAMTView.queueEvent(runnable);
+            glView.queueEvent(runnable);
             return true;
         }
         return false;
@@ -580,9 +580,9 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         // already sees it as false.
         this.resumed = false;
         super.onPause();
-        GameView gLAMTView = this.glView;
-        if (gLAMTView != null) {
-            gLAMTView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        GameView glView = this.glView;
+        if (glView != null) {
+            glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
         ModuleHolder inputHandlerFactory = this.inputHandler;
         if (inputHandlerFactory != null) {
@@ -623,10 +623,10 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         logEvent("AMTActivity", "OnResume");
         // The flag is set and the view reconfigured before super.onResume.
         this.resumed = true;
-        GameView gLAMTView = this.glView;
-        if (gLAMTView != null) {
-            gLAMTView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            gLAMTView.setFramesToSkip(10);
+        GameView glView = this.glView;
+        if (glView != null) {
+            glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            glView.setFramesToSkip(10);
         }
         super.onResume();
         ModuleHolder inputHandlerFactory = this.inputHandler;
@@ -756,9 +756,9 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             return false;
         }
         boolean handled = false;
-        GameView gLAMTView = this.glView;
-        if (gLAMTView != null) {
-            GameRenderer renderer = gLAMTView.renderer;
+        GameView glView = this.glView;
+        if (glView != null) {
+            GameRenderer renderer = glView.renderer;
             // Touches are ignored while the renderer holds an input lock
             if (renderer == null || renderer.inputLockCount <= 0) {
                 // Slots 2*id and 2*id+1 hold x and y for pointer IDs 0 to 3, and -1 means no data.
@@ -781,7 +781,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                     pointF.y = motionEvent.getY(actionIndex);
                     // Pointers are tracked by ID even at 4 or above, but only IDs below 4 ever
                     // reach the arrays.
-                    gLAMTView.touchPoints.put(pointerId, pointF);
+                    glView.touchPoints.put(pointerId, pointF);
                     action = 0;
                 } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL || actionMasked == MotionEvent.ACTION_POINTER_UP) {
                     int actionIndex = motionEvent.getActionIndex();
@@ -790,7 +790,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                         positions[(releasedPointerId * 2) + 0] = motionEvent.getX(actionIndex);
                         positions[(releasedPointerId * 2) + 1] = motionEvent.getY(actionIndex);
                     }
-                    PointF pointF = gLAMTView.touchPoints.get(releasedPointerId);
+                    PointF pointF = glView.touchPoints.get(releasedPointerId);
                     if (pointF != null) {
                         pointF.x = motionEvent.getX(actionIndex);
                         pointF.y = motionEvent.getY(actionIndex);
@@ -801,7 +801,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                     for (int index = 0; index < pointerCount; index++) {
                         int pointerId = motionEvent.getPointerId(index);
                         if (pointerId < 4) {
-                            PointF pointF = gLAMTView.touchPoints.get(pointerId);
+                            PointF pointF = glView.touchPoints.get(pointerId);
                             if (pointF != null) {
                                 pointF.x = motionEvent.getX(index);
                                 pointF.y = motionEvent.getY(index);
@@ -817,18 +817,18 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                     // layout.
                     float[] activePositions = {-1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f};
                     for (int pointerId = 0; pointerId < 4; pointerId++) {
-                        PointF pointF = gLAMTView.touchPoints.get(pointerId);
+                        PointF pointF = glView.touchPoints.get(pointerId);
                         if (pointF != null) {
                             activePositions[(pointerId * 2) + 0] = pointF.x;
                             activePositions[(pointerId * 2) + 1] = pointF.y;
                         }
                     }
-                    gLAMTView.queueEvent(new TouchEventTask(positions, activePositions, action));
+                    glView.queueEvent(new TouchEventTask(positions, activePositions, action));
                 }
                 // The released pointer is removed only after the event is queued, so its final
                 // position is still in the snapshot above.
                 if (releasedPointerId >= 0) {
-                    gLAMTView.touchPoints.remove(releasedPointerId);
+                    glView.touchPoints.remove(releasedPointerId);
                 }
                 // Consumed even for action codes that are not forwarded.
                 handled = true;
@@ -956,12 +956,12 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             this.taskQueue.cancel();
             cancelTimers();
             DestroyCallback destroyTask = new DestroyCallback(this, this, 1);
-            GameView gLAMTView = this.glView;
-            boolean queued = gLAMTView != null;
+            GameView glView = this.glView;
+            boolean queued = glView != null;
             // The view is posted to directly because runOnGlThread refuses new work once
             // destroying is set.
             if (queued) {
-                gLAMTView.queueEvent(destroyTask);
+                glView.queueEvent(destroyTask);
             }
             this.destroyQueued = queued;
             if (!queued) {

@@ -605,7 +605,7 @@ public class AMTRoot {
      * Makes sure an ad is loaded, working on the UI thread. A callback of 0 asks for no
      * notification. If the ad is already ready, AdPreparedNotifier goes to the GL thread at once.
      * If no provider matches serviceId, CallbackTask goes there instead. Otherwise the callback is
-     * kept in the manager's startTime for the provider to report. A later prepare overwrites it.
+     * kept in the manager's pendingPrepare for the provider to report. A later prepare overwrites it.
      */
     public static void prepareAd(int serviceId, final String placement, final long callback) {
         if (activity == null) {
@@ -641,7 +641,7 @@ public class AMTRoot {
                 boolean started = false;
                 for (AdProvider service : manager.services) {
                     if (service.getType().ordinal() == serviceId) {
-                        manager.startTime = callback;
+                        manager.pendingPrepare = callback;
                         service.loadVideo(placement);
                         started = true;
                         break;

@@ -21,8 +21,8 @@ public final class ActivityStartTask implements Runnable {
     public final int mode;
     public final AMTActivity owner;
 
-    public ActivityStartTask(AMTActivity activity, int i) {
-        this.mode = i;
+    public ActivityStartTask(AMTActivity activity, int mode) {
+        this.mode = mode;
         this.owner = activity;
     }
 

@@ -19,8 +19,8 @@ public final class AdEngineTask implements Runnable {
     public final int mode;
     public final AMTActivity owner;
 
-    public AdEngineTask(AMTActivity activity, int i) {
-        this.mode = i;
+    public AdEngineTask(AMTActivity activity, int mode) {
+        this.mode = mode;
         this.owner = activity;
     }
 

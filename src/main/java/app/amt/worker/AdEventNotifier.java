@@ -21,11 +21,11 @@ public final class AdEventNotifier implements Runnable {
 
     @Override
     public final void run() {
-        long callback = manager.startTime;
+        long callback = manager.pendingPrepare;
         if (callback == 0) {
             return;
         }
-        manager.startTime = 0;
+        manager.pendingPrepare = 0;
         AMTRoot.onAdPrepared(serviceId, placement, prepared, callback);
     }
 }

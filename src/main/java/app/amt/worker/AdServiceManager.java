@@ -21,31 +21,31 @@ public final class AdServiceManager implements advertising.AdListener {
     public tapjoy.AdSession session = null;
     public final ArrayList<advertising.AdProvider> services = new ArrayList<>();
     public long pendingReward = 0;
-    public long startTime = 0;
+    public long pendingPrepare = 0;
 
-    public final void notifyEvent(advertising.AdNetwork adNetwork, String str, boolean z) {
-        // Events are dropped while startTime is still zero.
-        if (this.startTime != 0) {
+    public final void notifyEvent(advertising.AdNetwork adNetwork, String placement, boolean prepared) {
+        // Events are dropped while no prepare callback is pending.
+        if (this.pendingPrepare != 0) {
             int ordinal = adNetwork.ordinal();
-            AMTActivity activity2 = AMTActivity.getActiveInstance();
-            if (activity2 != null) {
-                activity2.runOnGlThread(new AdEventNotifier(this, ordinal, str, z));
+            AMTActivity active = AMTActivity.getActiveInstance();
+            if (active != null) {
+                active.runOnGlThread(new AdEventNotifier(this, ordinal, placement, prepared));
             }
         }
     }
 
-    public final void notifyReward(advertising.AdNetwork adNetwork, boolean z) {
+    public final void notifyReward(advertising.AdNetwork adNetwork, boolean rewarded) {
         // The pending amount is read and reset before dispatch, so each reward is reported once. A
         // second call, or a show with callback 0, reports nothing.
-        long j = this.pendingReward;
+        long callback = this.pendingReward;
         int ordinal = adNetwork.ordinal();
         this.pendingReward = 0;
-        if (j == 0) {
+        if (callback == 0) {
             return;
         }
-        AMTActivity activity2 = AMTActivity.getActiveInstance();
-        if (activity2 != null) {
-            activity2.runOnGlThread(() -> AMTRoot.onAdReward(ordinal, z ? 1 : 0, j));
+        AMTActivity active = AMTActivity.getActiveInstance();
+        if (active != null) {
+            active.runOnGlThread(() -> AMTRoot.onAdReward(ordinal, rewarded ? 1 : 0, callback));
         }
     }
 

@@ -4,9 +4,9 @@ import com.evriren.AMTRoot;
 
 public final class AmtLifecycleRunnable implements Runnable
 {
-    public AmtLifecycleRunnable(int _kind)
+    public AmtLifecycleRunnable(int kind)
     {
-        kind = _kind;
+        this.kind = kind;
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class CallbackDispatcher implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public CallbackDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.payload = obj;
+    public CallbackDispatcher(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override

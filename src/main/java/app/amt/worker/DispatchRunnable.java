@@ -22,11 +22,11 @@ import java.util.Map;
  */
 public final class DispatchRunnable implements Runnable
 {
-    public DispatchRunnable(Object object1, Object object2, int _kind)
+    public DispatchRunnable(Object object, Object extra, int kind)
     {
-        object = object1;
-        extra = object2;
-        kind = _kind;
+        this.object = object;
+        this.extra = extra;
+        this.kind = kind;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class DispatchRunnable implements Runnable
                 break;
             case 3:
                 common.Counter counter = (common.Counter)this.object;
-                common.Counter.Callback _callback = (common.Counter.Callback)this.extra;
+                common.Counter.Callback callback = (common.Counter.Callback)this.extra;
 
                 int count;
                 // count is read under counter.lock, and the callback runs after the lock is
@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable
                     count = counter.count;
                 }
 
-                _callback.onCount(count);
+                callback.onCount(count);
                 break;
             case 4:
                 media.Player.Holder holder = (media.Player.Holder)this.object;

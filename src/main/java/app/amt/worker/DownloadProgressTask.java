@@ -10,22 +10,22 @@ import com.evriren.AMTActivity;
  * thread of the active instance, when one exists.
  */
 public final class DownloadProgressTask implements Runnable {
-    public final int progress;
+    public final int total;
     public final DownloadTask source;
     public final DownloadTask task;
-    public final int total;
+    public final int current;
 
-    public DownloadProgressTask(DownloadTask download, int i, int i2, DownloadTask download2) {
-        this.source = download;
-        this.progress = i;
-        this.total = i2;
-        this.task = download2;
+    public DownloadProgressTask(DownloadTask source, int total, int current, DownloadTask task) {
+        this.source = source;
+        this.total = total;
+        this.current = current;
+        this.task = task;
     }
 
     @Override
     public final void run() {
         DownloadTask download = this.source;
-        if (!AMTRoot.onDownloadProgress(download.id, download.progressCallback, this.progress, this.total)) {
+        if (!AMTRoot.onDownloadProgress(download.id, download.progressCallback, this.total, this.current)) {
             Activity runningInstance = AMTActivity.getActiveInstance();
             if (runningInstance != null) {
                 runningInstance.runOnUiThread(new Runnable() {

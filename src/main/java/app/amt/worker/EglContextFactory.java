@@ -24,13 +24,13 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
     public EGLContext sharedContext = null;
     public EGLContext lastContext = null;
 
-    public EglContextFactory(int i) {
-        this.contextAttribs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, i, EGL10.EGL_NONE};
+    public EglContextFactory(int version) {
+        this.contextAttribs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, version, EGL10.EGL_NONE};
     }
 
     @Override // android.opengl.GLSurfaceView.EGLContextFactory
-    public final EGLContext createContext(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig eGLConfig) {
-        this.context = egl10.eglCreateContext(eGLDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.contextAttribs);
+    public final EGLContext createContext(EGL10 egl10, EGLDisplay display, EGLConfig eglConfig) {
+        this.context = egl10.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, this.contextAttribs);
         if (this.context == EGL10.EGL_NO_CONTEXT) {
             AMTActivity.logEvent("ContextFactory", "Can not create GL context for version " + this.contextAttribs[1]);
             int[] attribs = this.contextAttribs;
@@ -38,7 +38,7 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
             // place, so the shared context and any later call also request 2.
             if (attribs[1] == 3) {
                 attribs[1] = 2;
-                this.context = egl10.eglCreateContext(eGLDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.contextAttribs);
+                this.context = egl10.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, this.contextAttribs);
                 if (this.context == EGL10.EGL_NO_CONTEXT) {
                     AMTActivity.logEvent("ContextFactory", "Can not create GL context for version 2");
                     throw new RuntimeException("Fail to recreate EGL context to v2");
@@ -47,35 +47,35 @@ public final class EglContextFactory implements GLSurfaceView.EGLContextFactory 
         }
         // The shared context is optional. If it can't be created, it is stored as null rather than
         // EGL_NO_CONTEXT.
-        this.sharedContext = egl10.eglCreateContext(eGLDisplay, eGLConfig, this.context, this.contextAttribs);
+        this.sharedContext = egl10.eglCreateContext(display, eglConfig, this.context, this.contextAttribs);
         if (this.sharedContext == EGL10.EGL_NO_CONTEXT) {
             this.sharedContext = null;
         }
         this.egl = egl10;
-        this.config = eGLConfig;
+        this.config = eglConfig;
         return this.context;
     }
 
     @Override // android.opengl.GLSurfaceView.EGLContextFactory
-    public final void destroyContext(EGL10 egl10, EGLDisplay eGLDisplay, EGLContext eGLContext) {
+    public final void destroyContext(EGL10 egl10, EGLDisplay display, EGLContext eglContext) {
         // Destroys the given context and clears whichever stored references match it. With the
         // main context go the contexts that share its objects; the next main context gets its own.
-        if (this.context == eGLContext) {
+        if (this.context == eglContext) {
             this.context = null;
             for (EGLContext sharing : new EGLContext[]{this.sharedContext, this.lastContext}) {
                 if (sharing != null) {
-                    egl10.eglDestroyContext(eGLDisplay, sharing);
+                    egl10.eglDestroyContext(display, sharing);
                 }
             }
             this.sharedContext = null;
             this.lastContext = null;
         }
-        if (this.sharedContext == eGLContext) {
+        if (this.sharedContext == eglContext) {
             this.sharedContext = null;
         }
-        if (this.lastContext == eGLContext) {
+        if (this.lastContext == eglContext) {
             this.lastContext = null;
         }
-        egl10.eglDestroyContext(eGLDisplay, eGLContext);
+        egl10.eglDestroyContext(display, eglContext);
     }
 }

@@ -25,30 +25,30 @@ public final class EngineSetupTask implements Runnable {
     public final int mode;
     public final AMTActivity owner;
 
-    public EngineSetupTask(AMTActivity activity, int i) {
-        this.mode = i;
+    public EngineSetupTask(AMTActivity activity, int mode) {
+        this.mode = mode;
         this.owner = activity;
     }
 
     @Override
     public final void run() {
-        int i;
-        int i2 = 1;
+        int installedExternally;
+        int loaded = 1;
         switch (this.mode) {
             case 0:
                 AMTActivity activity = this.owner;
                 ViewGroup relativeLayout = (RelativeLayout) activity.findViewById(activity.getResources().getIdentifier("mainLayout", "id", activity.getPackageName()));
-                ArrayList<View> arrayList = new ArrayList<>();
+                ArrayList<View> children = new ArrayList<>();
                 // Children are collected during the scan and removed afterwards. Removing while
                 // indexing against getChildCount would skip children.
-                for (int i4 = 0; i4 < relativeLayout.getChildCount(); i4++) {
-                    View childAt = relativeLayout.getChildAt(i4);
-                    if (childAt != activity.glView) {
-                        arrayList.add(childAt);
+                for (int index = 0; index < relativeLayout.getChildCount(); index++) {
+                    View child = relativeLayout.getChildAt(index);
+                    if (child != activity.glView) {
+                        children.add(child);
                     }
                 }
-                for (View removeView : arrayList) {
-                    relativeLayout.removeView(removeView);
+                for (View child : children) {
+                    relativeLayout.removeView(child);
                 }
                 // The activity receives touch input only after the other views are gone.
                 activity.glView.setOnTouchListener(activity);
@@ -60,17 +60,17 @@ public final class EngineSetupTask implements Runnable {
                     Context context = activity2.getApplicationContext();
                     try {
                         if ((context.getPackageManager().getApplicationInfo(activity2.initConfig.packageName, 0).flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0) {
-                            i = 0;
+                            installedExternally = 0;
                         } else {
-                            i = 1;
+                            installedExternally = 1;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        i = 0;
+                        installedExternally = 0;
                     }
                     // An external install counts only while external storage is mounted. Otherwise
                     // paths are resolved as for an internal install.
-                    if (i != 0 && !Environment.getExternalStorageState().equals("mounted")) {
-                        i = 0;
+                    if (installedExternally != 0 && !Environment.getExternalStorageState().equals("mounted")) {
+                        installedExternally = 0;
                     }
                     try {
                         activity2.initConfig.stateDir = context.getFilesDir().getAbsolutePath();
@@ -85,7 +85,7 @@ public final class EngineSetupTask implements Runnable {
                     // "storage" dir only when the app is installed externally, the dir exists, and
                     // its reported free space is above zero.
                     config.storageDir = config.stateDir;
-                    if (i != 0) {
+                    if (installedExternally != 0) {
                         File externalFilesDir = context.getExternalFilesDir("storage");
                         if (externalFilesDir != null) {
                             String absolutePath = externalFilesDir.getAbsolutePath();
@@ -120,15 +120,15 @@ public final class EngineSetupTask implements Runnable {
                         activity3.initNative();
                     } catch (UnsatisfiedLinkError e) {
                         activity3.runOnUi("Application is damaged, please reinstall!");
-                        i2 = 0;
+                        loaded = 0;
                     } catch (IOException e) {
                         activity3.runOnUi("Application could not write to file, check free space.");
-                        i2 = 0;
+                        loaded = 0;
                     }
-                    if (i2 == 0) {
+                    if (loaded == 0) {
                         AMTRoot.analyticsLogEvent(0, "fail_to_load_native_code", "");
                     }
-                    appSupport = i2 != 0;
+                    appSupport = loaded != 0;
                 }
                 // Any unsupported outcome aborts the owner's task queue. Success leaves the queue
                 // untouched.

@@ -13,8 +13,8 @@ public final class EngineShutdownTask implements Runnable {
     public final int mode;
     public final AMTActivity owner;
 
-    public EngineShutdownTask(AMTActivity activity, int i) {
-        this.mode = i;
+    public EngineShutdownTask(AMTActivity activity, int mode) {
+        this.mode = mode;
         this.owner = activity;
     }
 
