@@ -40,7 +40,6 @@ public final class DeferredTask implements Runnable
                     return;
                 }
             } catch (Exception ex) {
-                ex.getLocalizedMessage();
                 AMTActivity.tickEngine();
             }
         }

@@ -39,7 +39,6 @@ public final class BillingCallbackImpl implements BillingContract.PurchaseSink
 				manager.startServiceConnection2(new CallbackDispatcher(manager, 1));
 			} catch (Exception e) {
 				manager.serviceConnected = false;
-				e.getLocalizedMessage();
 				AMTActivity.tickEngine();
 				// Setting up the client failed, so serviceConnected stays false.
 				AMTRoot.showMessageBox("Warning", "Purchasing not supported", 0L);

@@ -146,7 +146,6 @@ public final class BillingManager
                 launchPurchaseFlow(productSku, BillingClient.SkuType.INAPP, null, true);
             }
         } catch (Exception ex) {
-            ex.getLocalizedMessage();
             AMTActivity.tickEngine();
             // Sends what has been collected so far and returns mode to 1. Without this, every
             // later request would fail the busy check.
@@ -190,7 +189,6 @@ public final class BillingManager
             // task, which runs after the in-app results are collected.
             billingClient.querySkuDetailsAsync(params, new SkuQueryListener(this, BillingClient.SkuType.INAPP, new DeferredTask(this, subsSkus, 1)));
         } catch (Exception ex) {
-            ex.getLocalizedMessage();
             AMTActivity.tickEngine();
             dispatchAndReset();
         }
@@ -442,7 +440,6 @@ public final class BillingManager
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            ex.getLocalizedMessage();
             AMTActivity.tickEngine();
         }
         // The reset runs even if the callback threw, so a failed dispatch does not leave the

@@ -26,7 +26,6 @@ public final class AdConfig
 			}
 			catch( final Exception ex )
 			{
-				ex.getLocalizedMessage();
 				AMTActivity.tickEngine();
 			}
 		}

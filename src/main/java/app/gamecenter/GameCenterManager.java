@@ -91,7 +91,6 @@ public final class GameCenterManager implements GameCenterEvents
 		}
 		catch( final Exception ex )
 		{
-			ex.getLocalizedMessage();
 			AMTActivity.tickEngine();
 		}
 
@@ -116,7 +115,6 @@ public final class GameCenterManager implements GameCenterEvents
 			}
 			catch( final Exception ex )
 			{
-				ex.getLocalizedMessage();
 				AMTActivity.tickEngine();
 			}
 		}
@@ -136,7 +134,6 @@ public final class GameCenterManager implements GameCenterEvents
 		{
 			if ( ex != null )
 			{
-				ex.getLocalizedMessage();
 			}
 			AMTActivity.tickEngine();
 		}
@@ -162,7 +159,6 @@ public final class GameCenterManager implements GameCenterEvents
 		{
 			if ( ex != null )
 			{
-				ex.getLocalizedMessage();
 			}
 			AMTActivity.tickEngine();
 		}
@@ -228,7 +224,6 @@ public final class GameCenterManager implements GameCenterEvents
 			}
 			catch( final Exception ex )
 			{
-				ex.getLocalizedMessage();
 				AMTActivity.tickEngine();
 				return	false;
 			}
@@ -372,7 +367,6 @@ public final class GameCenterManager implements GameCenterEvents
 		}
 		catch( final Exception ex )
 		{
-			ex.getLocalizedMessage();
 			AMTActivity.tickEngine();
 			return	false;
 		}
@@ -413,7 +407,6 @@ public final class GameCenterManager implements GameCenterEvents
 		}
 		catch( final Exception ex )
 		{
-			ex.getLocalizedMessage();
 			AMTActivity.tickEngine();
 		}
 		

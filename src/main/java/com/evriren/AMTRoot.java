@@ -751,7 +751,6 @@ public class AMTRoot {
                 return true;
             }
         } catch (Exception exc) {
-            exc.getLocalizedMessage();
             AMTActivity.tickEngine();
         }
         return false;
@@ -779,7 +778,6 @@ public class AMTRoot {
             AMTActivity.tickEngine();
             Tapjoy.spendCurrency(session.balance, new SpendCallback(session, balance));
         } catch (Exception exc) {
-            exc.getLocalizedMessage();
             AMTActivity.tickEngine();
         }
         return true;
@@ -1617,7 +1615,6 @@ public class AMTRoot {
             active.runOnGlThread(new AchievementUpdatedNotifier(achievementId, callback));
             return true;
         } catch (Exception exc) {
-            exc.getLocalizedMessage();
             AMTActivity.tickEngine();
         }
         return false;
@@ -1773,7 +1770,6 @@ public class AMTRoot {
             reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(reviewManager, active));
             return true;
         } catch (Exception exc) {
-            exc.getLocalizedMessage();
             AMTActivity.tickEngine();
         }
         return false;
@@ -2062,7 +2058,6 @@ public class AMTRoot {
             billingManager.dispatchAndReset();
             billingManager.ownedPurchases.clear();
         } catch (Exception exc) {
-            exc.getLocalizedMessage();
             AMTActivity.tickEngine();
             billingManager.dispatchAndReset();
         }
@@ -2125,7 +2120,6 @@ public class AMTRoot {
                 // Ends the restore request so that purchaseCollectForgotten is not refused as busy.
                 billingManager.dispatchAndReset();
             } catch (Exception exc) {
-                exc.getLocalizedMessage();
                 AMTActivity.tickEngine();
                 billingManager.dispatchAndReset();
             }

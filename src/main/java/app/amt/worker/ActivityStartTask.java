@@ -45,7 +45,6 @@ public final class ActivityStartTask implements Runnable {
                             activity.bgUpdateCancelTimer = new Timer();
                             activity.bgUpdateCancelTimer.schedule(new UpdateTimerTask(activity), updateInterval2);
                         } catch (Exception e) {
-                            e.getLocalizedMessage();
                             AMTActivity.tickEngine();
                         }
                     }
@@ -54,7 +53,6 @@ public final class ActivityStartTask implements Runnable {
                             activity.bgUpdateTimer = new Timer();
                             activity.bgUpdateTimer.schedule(new PollTimerTask(activity), 50, 50);
                         } catch (Exception e) {
-                            e.getLocalizedMessage();
                             AMTActivity.tickEngine();
                         }
                     }
@@ -87,7 +85,6 @@ public final class ActivityStartTask implements Runnable {
                         inputManager.state = runningInstance.createInputState();
                     }
                 } catch (Exception e) {
-                    e.toString();
                     AMTActivity.tickEngine();
                 }
                 activity3.setContentView(activity3.getResources().getIdentifier("main_view", "layout", activity3.getPackageName()));
@@ -103,7 +100,6 @@ public final class ActivityStartTask implements Runnable {
                     versionCode = context.getPackageManager().getPackageInfo(activity3.getApplicationContext().getPackageName(), 0).versionCode;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    e.toString();
                     AMTActivity.tickEngine();
                 }
                 // Version labels are optional. The code shows as "r" plus the number, e.g. "r42",
@@ -121,7 +117,6 @@ public final class ActivityStartTask implements Runnable {
                     versionName = context2.getPackageManager().getPackageInfo(activity3.getApplicationContext().getPackageName(), 0).versionName;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    e.toString();
                     AMTActivity.tickEngine();
                 }
                 if (versionName != null && !versionName.isEmpty()) {

@@ -52,7 +52,6 @@ public final class AdEngineTask implements Runnable {
                         runningInstance.initConfig.packageName = runningInstance.getApplicationContext().getPackageName();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.toString();
                         AMTActivity.tickEngine();
                     }
                     try {
@@ -71,7 +70,6 @@ public final class AdEngineTask implements Runnable {
                         }
                         runningInstance.initConfig.deviceId = uuid;
                     } catch (Exception e) {
-                        e.getLocalizedMessage();
                         AMTActivity.tickEngine();
                     }
                     try {
@@ -79,7 +77,6 @@ public final class AdEngineTask implements Runnable {
                         // filled.
                         runningInstance.initConfig.androidId = Settings.Secure.getString(runningInstance.getContentResolver(), "android_id");
                     } catch (Exception e) {
-                        e.getLocalizedMessage();
                         AMTActivity.tickEngine();
                     }
                 }

@@ -33,7 +33,6 @@ public final class EngineShutdownTask implements Runnable {
                     try {
                         Thread.sleep(50);
                     } catch (Exception e) {
-                        e.getLocalizedMessage();
                         AMTActivity.tickEngine();
                     }
                     if (System.currentTimeMillis() - currentTimeMillis >= 10000) {
