@@ -38,7 +38,7 @@ import app.billing.BillingContract.PurchaseState;
 import app.billing.BillingManager;
 import nativeengine.ShadowAMTRoot;
 
-/** Issue 5: in-app purchases through AMTRoot, BillingManager and the Play Billing stand-in. */
+/** In-app purchases through AMTRoot, BillingManager and the Play Billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BillingTest.LogRecord.class)
 public class BillingTest {
