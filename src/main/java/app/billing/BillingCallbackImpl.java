@@ -36,7 +36,7 @@ public final class BillingCallbackImpl implements BillingContract.PurchaseSink
 			try {
 				manager.billingClient = BillingClient.newBuilder(AMTActivity.getActiveInstance()).enablePendingPurchases()
 						.setListener(new PurchasesUpdatedHandler(manager)).build();
-				manager.startServiceConnection2(new CallbackDispatcher(manager, 1));
+				manager.startServiceConnection(new CallbackDispatcher(manager, 1));
 			} catch (Exception e) {
 				manager.serviceConnected = false;
 				AMTActivity.tickEngine();
@@ -57,7 +57,7 @@ public final class BillingCallbackImpl implements BillingContract.PurchaseSink
 				if (currentActivity.resumed) {
 					BillingManager resumedManager = (BillingManager) billing;
 					if (!resumedManager.serviceConnected && resumedManager.billingClient != null)
-						resumedManager.startServiceConnection2(null);
+						resumedManager.startServiceConnection(null);
 				}
 			}
 		}

@@ -218,7 +218,7 @@ public final class BillingManager
             return;
         }
         AMTActivity.logEvent("amt_Bil", "_executeServiceRequest() ERROR service isnt connected.");
-        startServiceConnection2(purchaseTask);
+        startServiceConnection(purchaseTask);
     }
     
     
@@ -232,7 +232,7 @@ public final class BillingManager
      */
     public final
     void
-            startServiceConnection2(final Runnable executeOnSuccess) {
+            startServiceConnection(final Runnable executeOnSuccess) {
         AMTActivity.logEvent("amt_Bil", "startServiceConnection()");
         billingClient.startConnection(new BillingClientStateListener() {
 

@@ -501,9 +501,9 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         this.taskQueue.addDelayedTask(new EngineShutdownTask(this, 1), 30L, false);
         this.taskQueue.addTask(new ActivityStartTask(this, 2));
         // Analytics is created before the native load, so a failed load can be logged.
-        this.taskQueue.addPriorityTask(new ActivityTask(this, 1));
+        this.taskQueue.addAsyncTask(new ActivityTask(this, 1));
         this.taskQueue.addTask(new EngineSetupTask(this, 2));
-        this.taskQueue.addPriorityTask(new AdEngineTask(this, 1));
+        this.taskQueue.addAsyncTask(new AdEngineTask(this, 1));
         this.taskQueue.addDelayedTask(new ActivityStepTask(this, 2), 30L, false);
         AdServiceManager adEngine = new AdServiceManager();
         this.adManager = adEngine;
@@ -520,10 +520,10 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 AdNetwork[] networks = {asUnity, AdNetwork.asAdMob, AdNetwork.asTapligh, AdNetwork.asFacebook, AdNetwork.asAppLovin};
                 for (int index = 0; index < 5; index++) {
                     AdNetwork network = networks[index];
-                    // Unity setup goes to the priority side of the queue. The other four networks
-                    // go to the normal side, in array order.
+                    // Unity setup runs in the background while the queue waits for it. The other four
+                    // networks run on the main thread, in array order.
                     if (network == asUnity) {
-                        queue.addPriorityTask(new EventDispatchTask(adEngine, network, 0));
+                        queue.addAsyncTask(new EventDispatchTask(adEngine, network, 0));
                     } else {
                         queue.addTask(new DispatchTask(adEngine, network, 0));
                     }
@@ -533,7 +533,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             }
             this.taskQueue.addTask(new EngineShutdownTask(this, 2));
             this.taskQueue.addTask(new ActivityStartTask(this, 1));
-            this.taskQueue.addPriorityTask(new EngineSetupTask(this, 1));
+            this.taskQueue.addAsyncTask(new EngineSetupTask(this, 1));
             this.taskQueue.addTask(new AdEngineTask(this, 0));
             TaskQueue startQueue = this.taskQueue;
             // The flag is set before scheduling, so a second start attempt throws instead of

@@ -11,21 +11,21 @@ import com.evriren.AMTActivity;
  */
 public final class DownloadStreamTask implements Runnable {
     public final byte[] data;
-    public final int offset;
+    public final int length;
     public final DownloadTask source;
     public final DownloadTask task;
 
-    public DownloadStreamTask(DownloadTask download, byte[] bArr, int i, DownloadTask download2) {
-        this.source = download;
-        this.data = bArr;
-        this.offset = i;
-        this.task = download2;
+    public DownloadStreamTask(DownloadTask source, byte[] data, int length, DownloadTask task) {
+        this.source = source;
+        this.data = data;
+        this.length = length;
+        this.task = task;
     }
 
     @Override
     public final void run() {
         DownloadTask download = this.source;
-        if (!AMTRoot.onDownloadStreaming(download.id, download.streamingCallback, this.data, this.offset)) {
+        if (!AMTRoot.onDownloadStreaming(download.id, download.streamingCallback, this.data, this.length)) {
             Activity runningInstance = AMTActivity.getActiveInstance();
             if (runningInstance != null) {
                 runningInstance.runOnUiThread(new Runnable() {

@@ -13,10 +13,10 @@ public final class TaskQueue {
      * Tasks run in insertion order. The head is removed before it runs, so work that a task
      * enqueues goes behind the entries already waiting.
      */
-    public ArrayList<Task2> tasks = new ArrayList<Task2>();
+    public ArrayList<Task> tasks = new ArrayList<Task>();
 
     public boolean running = false; // очередь выполняется
-    public long delayMs = 30;       // задержка для задач, добавленных через post()
+    public long delayMs = 30;       // задержка для задач, добавленных через addTask()
 
     public boolean resumePending = false; // ожидание возобновления или нет
     public long resumeDelayMs = 30;       // задержка для следующего обновления после возобновления
@@ -36,7 +36,7 @@ public final class TaskQueue {
 
             // задачи из очереди
             if (running) {
-                Task2 task = tasks.get(0); // сохраняем информацию о текущей задаче
+                Task task = tasks.get(0); // сохраняем информацию о текущей задаче
                 tasks.remove(0);           // удаляем текущую задачу из очереди
 
                 task.task.run(); // выполняем задачу
@@ -44,7 +44,7 @@ public final class TaskQueue {
                 // планируем следующий запуск сразу или ждем вызова resume()
                 if (task.reschedule) {
                     resumePending = false;
-                    // scheduleNext posts nothing once running is false, so cancelAll during a task
+                    // scheduleNext posts nothing once running is false, so cancel during a task
                     // also stops the next run.
                     scheduleNext(task.delayMs);
                 } else {
@@ -58,7 +58,7 @@ public final class TaskQueue {
     };
 
     public final void addDelayedTask(Runnable task, long delayMs, boolean reschedule) {
-        Task2 t = new Task2();
+        Task t = new Task();
         t.task = task;
         t.delayMs = delayMs;
         t.reschedule = reschedule;
@@ -78,7 +78,7 @@ public final class TaskQueue {
         }
 
         resumePending = false;
-        // This uses the delay saved from the parked task. postAsync stores 0, so the next task is
+        // This uses the delay saved from the parked task. addAsyncTask stores 0, so the next task is
         // posted at once.
         scheduleNext(resumeDelayMs);
     }
@@ -93,7 +93,7 @@ public final class TaskQueue {
         addDelayedTask(task, delayMs, true);
     }
 
-    public final void addPriorityTask(Runnable task) {
+    public final void addAsyncTask(Runnable task) {
         // обертка для асинхронного запуска
         AsyncWrapperTask wrapper = new AsyncWrapperTask(this, task);
         // Delay 0 and no reschedule keep the queue waiting until the background work ends and
@@ -130,7 +130,7 @@ public final class TaskQueue {
      * One queue entry holds the work, the delay before the next entry, and whether the queue
      * continues by itself.
      */
-    public final class Task2 {
+    public final class Task {
         public Runnable task;
         public long delayMs;
         public boolean reschedule;
