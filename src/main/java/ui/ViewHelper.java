@@ -3,10 +3,7 @@ package ui;
 import android.view.View;
 import android.view.WindowInsetsController;
 
-import java.util.WeakHashMap;
-
 public final class ViewHelper {
-    public static final WeakHashMap<View, ViewAnimatorHelper> animators = new WeakHashMap<>();
     public static final Impl impl = new Impl();
 
     public static final class Impl {

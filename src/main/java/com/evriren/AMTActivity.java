@@ -32,7 +32,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import ui.InsetsControllerHelper;
 import ui.LegacyWindowDecor;
-import ui.ViewAnimatorHelper;
 import ui.ViewHelper;
 import ui.WindowDecor30;
 
@@ -45,7 +44,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Timer;
-import java.util.WeakHashMap;
 
 import tasks.DestroyCallback;
 
@@ -455,7 +453,6 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         }
         if (Build.VERSION.SDK_INT >= 30) {
             View decorView = getWindow().getDecorView();
-            WeakHashMap<View, ViewAnimatorHelper> weakHashMap = ViewHelper.animators;
             InsetsControllerHelper insetsController;
             if (Build.VERSION.SDK_INT < 30) {
                 Context context = decorView.getContext();
@@ -592,10 +589,6 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
                 Objects.requireNonNull(module);
             }
         }
-        AdConfig googlePlayServicesHandler = this.signInHandler;
-        if (googlePlayServicesHandler != null) {
-            GameCenterEvents events = googlePlayServicesHandler.events;
-        }
         AdServiceManager adHandler = this.adManager;
         if (adHandler != null) {
             for (AdProvider provider : adHandler.services) {
@@ -690,24 +683,12 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         if (this.queueRunnables) {
             runOnGlThread(AmtCallbackTask.RESUME_FOREGROUND);
         }
-        BillingCallbackImpl inAppBillingHandler = this.billingHolder;
-        if (inAppBillingHandler != null) {
-            BillingContract billing = inAppBillingHandler.billing;
-        }
-        AdServiceManager adHandler = this.adManager;
-        if (adHandler != null) {
-            Objects.requireNonNull(adHandler);
-        }
         overlay.Overlay userAgreementHandler = this.sessionHandler;
         if (userAgreementHandler != null) {
             overlay.OverlayController controller = (overlay.OverlayController) userAgreementHandler.controller;
             if (controller != null) {
                 controller.onStart();
             }
-        }
-        AdConfig googlePlayServicesHandler = this.signInHandler;
-        if (googlePlayServicesHandler != null) {
-            GameCenterEvents events = googlePlayServicesHandler.events;
         }
     }
 
@@ -716,10 +697,6 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
         logEvent("AMTActivity", "OnStop");
         // Callbacks and the engine's background event are sent before super.onStop.
         this.started = false;
-        BillingCallbackImpl inAppBillingHandler = this.billingHolder;
-        if (inAppBillingHandler != null) {
-            BillingContract billing = inAppBillingHandler.billing;
-        }
         LazyValue holder = this.lifecycleHolder;
         if (holder != null) {
             lifecycle.LifecycleCallbacks callbacks = (lifecycle.LifecycleCallbacks) holder.value;
@@ -731,20 +708,12 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             runOnGlThread(AmtLifecycleRunnable.enterBackground);
         }
         super.onStop();
-        AdConfig googlePlayServicesHandler = this.signInHandler;
-        if (googlePlayServicesHandler != null) {
-            GameCenterEvents events = googlePlayServicesHandler.events;
-        }
         overlay.Overlay userAgreementHandler = this.sessionHandler;
         if (userAgreementHandler != null) {
             overlay.OverlayController controller = (overlay.OverlayController) userAgreementHandler.controller;
             if (controller != null) {
                 controller.onStop();
             }
-        }
-        AdServiceManager adHandler = this.adManager;
-        if (adHandler != null) {
-            Objects.requireNonNull(adHandler);
         }
     }
 
@@ -944,8 +913,7 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
      * the GL thread when a view exists, and immediately otherwise.
      */
     public final void destroyEngine() {
-        String tag = "destroyImpl";
-        logEvent("AMTActivity", tag);
+        logEvent("AMTActivity", "destroyImpl");
         if (instance == null) {
             return;
         }
