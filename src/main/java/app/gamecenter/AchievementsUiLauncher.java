@@ -25,13 +25,13 @@ public final class AchievementsUiLauncher implements OnCompleteListener< Intent 
 		try
 		{
 			// Throws if the task failed or there is no active activity; the catch resets
-			// achievementsUiOpen so the screen can be requested again.
+			// uiShown so the screen can be requested again.
 			AMTActivity.getActiveInstance().startActivityForResult( task.getResult(), 12016 );
 		}
 		catch ( final Exception ex )
 		{
 			AMTActivity.logEvent( "GameCenter", "Fail to show achievements UI, startActivityForResult failed with exception: " + ex.getLocalizedMessage() );
-			this.gameCenterManager.achievementsUiOpen = false;
+			this.gameCenterManager.uiShown = false;
 		}
 	}
 }

@@ -43,7 +43,7 @@ public final class GameCenterManager implements GameCenterEvents
 	public long				pendingAchievementsCallbackId;
 	public int					loadRetries;
 	public ArrayList< Achievement >	achievements;
-	public boolean				achievementsUiOpen;
+	public boolean				uiShown;
 	public boolean				silentSignInAttempt;
 	public boolean				lastLoginCancelled;
 	
@@ -61,7 +61,7 @@ public final class GameCenterManager implements GameCenterEvents
 		this.pendingAchievementsCallbackId	= 0;
 		this.loadRetries				= 0;
 		this.achievements				= null;
-		this.achievementsUiOpen			= false;
+		this.uiShown			= false;
 		this.silentSignInAttempt		= false;
 		this.lastLoginCancelled			= false;
 		

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Opens the Game Center settings screen with request code 12017; a failure resets
- * achievementsUiOpen like the achievements screens do.
+ * uiShown like the achievements screens do.
  */
 public final class SettingsUiListener implements OnCompleteListener< Intent >
 {
@@ -29,7 +29,7 @@ public final class SettingsUiListener implements OnCompleteListener< Intent >
 		catch ( final Exception ex )
 		{
 			AMTActivity.logEvent( "GameCenter", "Fail to show settings UI, startActivityForResult failed with exception: " + ex.getLocalizedMessage() );
-			this.gameCenterManager.achievementsUiOpen = false;
+			this.gameCenterManager.uiShown = false;
 		}
 	}
 }

@@ -398,11 +398,11 @@ public abstract class AMTActivity extends AppCompatActivity implements View.OnTo
             if (events != null) {
                 GameCenterManager gPlayServicesWrapper = (GameCenterManager) events;
                 // Request codes are matched as they stand. Any of the last three clears
-                // achievementsUiOpen, and result code 10001 also signs out.
+                // uiShown, and result code 10001 also signs out.
                 if (requestCode == 12014) {
                     gPlayServicesWrapper.handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(intent));
                 } else if (requestCode == 12016 || requestCode == 12017 || requestCode == 12015) {
-                    gPlayServicesWrapper.achievementsUiOpen = false;
+                    gPlayServicesWrapper.uiShown = false;
                     if (resultCode == 10001) {
                         gPlayServicesWrapper.signOut();
                     }

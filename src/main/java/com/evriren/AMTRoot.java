@@ -938,7 +938,7 @@ public class AMTRoot {
         if (activity.signInHandler != null) {
             GameCenterEvents gameCenter = activity.signInHandler.events;
             // While a Game Center UI is shown the box is skipped and reported closed at once.
-            if (gameCenter != null ? ((GameCenterManager) gameCenter).achievementsUiOpen : false) {
+            if (gameCenter != null ? ((GameCenterManager) gameCenter).uiShown : false) {
                 if (callback != 0) {
                     activity.runOnGlThread(new Runnable() {
                         public final void run() {
@@ -1621,7 +1621,7 @@ public class AMTRoot {
     }
 
     /**
-     * achievementsUiOpen is shared by the achievements, leaderboards and settings screens, so at
+     * uiShown is shared by the achievements, leaderboards and settings screens, so at
      * most one of them is open. It is set only after the intent request is issued. While it is
      * set, showMessageBox reports boxes closed without showing them.
      */
@@ -1638,7 +1638,7 @@ public class AMTRoot {
         if (!manager.servicesAvailable) {
             return false;
         }
-        if (manager.achievementsUiOpen) {
+        if (manager.uiShown) {
             AMTActivity.logEvent("GameCenter", "Fail to show achievements UI, because some UI is already shown!");
             return false;
         }
@@ -1662,7 +1662,7 @@ public class AMTRoot {
             AMTActivity.logEvent("GameCenter", "Games.Achievements.getAchievementsIntent() raise exception: " + exc.getLocalizedMessage());
             return false;
         }
-        manager.achievementsUiOpen = true;
+        manager.uiShown = true;
         return true;
     }
 
@@ -1678,7 +1678,7 @@ public class AMTRoot {
         if (!manager.servicesAvailable) {
             return false;
         }
-        if (manager.achievementsUiOpen) {
+        if (manager.uiShown) {
             AMTActivity.logEvent("GameCenter", "Fail to show leaderboards UI, because some UI is already shown!");
             return false;
         }
@@ -1704,7 +1704,7 @@ public class AMTRoot {
             AMTActivity.logEvent("GameCenter", "Games.Achievements.getAchievementsIntent() raise exception: " + exc.getLocalizedMessage());
             return false;
         }
-        manager.achievementsUiOpen = true;
+        manager.uiShown = true;
         return true;
     }
 
@@ -1720,7 +1720,7 @@ public class AMTRoot {
         if (!manager.servicesAvailable) {
             return false;
         }
-        if (manager.achievementsUiOpen) {
+        if (manager.uiShown) {
             AMTActivity.logEvent("GameCenter", "Fail to show settings UI, because some UI is already shown!");
             return false;
         }
@@ -1744,7 +1744,7 @@ public class AMTRoot {
             AMTActivity.logEvent("GameCenter", "Games.Achievements.getAchievementsIntent() raise exception: " + exc.getLocalizedMessage());
             return false;
         }
-        manager.achievementsUiOpen = true;
+        manager.uiShown = true;
         return true;
     }
 

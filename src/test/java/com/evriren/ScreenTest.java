@@ -222,7 +222,7 @@ public class ScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertArrayEquals(new Object[]{5L}, last("onMessageBoxClosed"));
         // While a Game Center screen is open the box is not shown but reported closed.
-        ((GameCenterManager) activity.signInHandler.events).achievementsUiOpen = true;
+        ((GameCenterManager) activity.signInHandler.events).uiShown = true;
         int shown = ShadowDialog.getShownDialogs().size();
         AMTRoot.showMessageBox("Title", "Skipped", 6);
         assertArrayEquals(new Object[]{6L}, last("onMessageBoxClosed"));
